@@ -1,0 +1,36 @@
+package com.caltevan.parishchurches.network
+
+import com.caltevan.parishchurches.utils.currentTimeMs
+import kotlinx.serialization.Serializable
+
+/**
+ * AWS credentials as returned by the server.
+ */
+@Serializable
+data class AWSCredentials(
+    val response: String,
+    val reason: String,
+    val accessKey: String = "",
+    val secretAccessKey: String = "",
+    val sessionToken: String = "",
+    /**
+     * When the credentials expire in milliseconds.
+     */
+    val expiration: Long = 0
+) {
+    /**
+     * Returns true if the credentials were fetched successfully.
+     */
+    fun isValid() = response == RESPONSE_SUCCESS
+    /**
+     * Returns true if the credentials have expired or will expire within six hours.
+     */
+    fun isExpired() = currentTimeMs() >= expiration - (60*60*6*1000)
+
+    companion object {
+        // isValid() needs response to equal this string exactly, case included; any other value,
+        // RESPONSE_INVALID among them, makes the credentials invalid.
+        const val RESPONSE_SUCCESS = "AWSCREDENTIALSSUCCESS"
+        const val RESPONSE_INVALID = "ACCOUNTINVALID"
+    }
+}

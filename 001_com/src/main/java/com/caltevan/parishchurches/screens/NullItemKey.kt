@@ -1,0 +1,8 @@
+package com.caltevan.parishchurches.screens
+
+/**
+ * Ignores its argument and always returns null, for any item passed.
+ */
+internal object NullItemKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?) = null
+}

@@ -1,0 +1,37 @@
+package com.caltevan.parishchurches.utils
+
+import okio.Path
+import okio.Path.Companion.toPath
+
+object DesktopConstants {
+    // Google OAuth — desktop app (installed application type)
+    const val GOOGLE_CLIENT_ID = "YOUR_DESKTOP_CLIENT_ID.apps.googleusercontent.com"
+    const val GOOGLE_CLIENT_SECRET = "YOUR_DESKTOP_CLIENT_SECRET"
+
+    // Local loopback server port for OAuth redirect
+    const val GOOGLE_REDIRECT_URI = "http://localhost:8765"
+
+    // Google OAuth 2.0 endpoints
+    const val GOOGLE_AUTH_URL = "https://accounts.google.com/o/oauth2/v2/auth"
+    /**
+     * Endpoint for exchanging the authorization code for tokens.
+     */
+    const val GOOGLE_TOKEN_URL = "https://oauth2.googleapis.com/token"
+
+    // Web client ID
+    const val WEB_CLIENT_ID = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
+
+    /**
+     * Evaluated once, when the object is first used.
+     */
+    val IMAGE_CACHE_DIR: Path = when {
+        System.getProperty("os.name").lowercase().contains("mac") ->
+            "${System.getProperty("user.home")}/Library/Caches/com.caltevan.parishchurches/imagecache".toPath()
+        // Windows uses LOCALAPPDATA here, not the APPDATA folder used for app data. Linux and
+        // others use a dot folder in home.
+        System.getProperty("os.name").lowercase().contains("win") ->
+            "${System.getenv("LOCALAPPDATA")}/com.caltevan.parishchurches/imagecache".toPath()
+        else ->
+            "${System.getProperty("user.home")}/.parishchurches/imagecache".toPath()
+    }
+}
