@@ -2,12 +2,12 @@ package com.caltevan.parishchurches.auth
 
 import io.ktor.client.HttpClient
 
-actual fun doAppleSignIn(onSuccess: (String, String) -> Unit, onFailure: (String) -> Unit) {
+fun doAppleSignIn(onSuccess: (String, String) -> Unit, onFailure: (String) -> Unit) {
     // Apple sign-in is not available on JVM; neither callback is invoked.
 }
 
 /**
  * Makes no request on JVM; returns tokens with null fields and zero expiry.
  */
-actual suspend fun signInWithApple(httpClient: HttpClient,
+suspend fun signInWithApple(httpClient: HttpClient,
     idToken: String, nonce: String): FirebaseTokens { return FirebaseTokens(null, null, null, 0L, null) }

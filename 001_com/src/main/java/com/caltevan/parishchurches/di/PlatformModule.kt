@@ -24,7 +24,7 @@ import okio.FileSystem
 
 import org.koin.dsl.module
 
-actual val platformModule = module {
+val platformModule = module {
     single<SyncManager> { SyncManager(get(), get(), get(), get(), get()) }
     single<HttpClient> {
         HttpClient(OkHttp) {

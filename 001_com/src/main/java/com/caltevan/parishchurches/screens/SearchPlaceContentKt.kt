@@ -17,7 +17,7 @@ import pelvitix.composeapp.generated.resources.go
  * Typed as a RowScope extension so it can be passed directly as the content of a Material3 Button,
  * whose content lambda runs in a RowScope.
  */
-actual val goButtonText: @Composable RowScope.() -> Unit = {
+val goButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(Res.string.go),
         modifier = Modifier.padding(horizontal = 8.dp)
@@ -27,7 +27,7 @@ actual val goButtonText: @Composable RowScope.() -> Unit = {
 /**
  * This icon's content description gives screen readers a label for the clear action.
  */
-actual val clearIcon = @Composable {
+val clearIcon = @Composable {
     Icon(
         painter = painterResource(Res.drawable.cancel_24px),
         contentDescription = "Clear"

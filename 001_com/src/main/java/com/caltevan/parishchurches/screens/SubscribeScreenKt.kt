@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * The caller's paddingValues are applied first and the 16dp side margin is added inside them, so
  * the text clears the given insets and still keeps a gap from the edges.
  */
-actual val subscribeContent: @Composable (PaddingValues) -> Unit = { paddingValues: PaddingValues ->
+val subscribeContent: @Composable (PaddingValues) -> Unit = { paddingValues: PaddingValues ->
     Column (
         modifier = Modifier
             .fillMaxSize()

@@ -8,21 +8,21 @@ import java.net.URI
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-actual fun isIOS(): Boolean = false
+fun isIOS(): Boolean = false
 
-actual fun isDesktop(): Boolean = true
+fun isDesktop(): Boolean = true
 
-actual fun openUrl(url: String) {
+fun openUrl(url: String) {
     // Failures are swallowed: an unsupported desktop action or a malformed URL quietly leaves the
     // browser unopened.
     runCatching { java.awt.Desktop.getDesktop().browse(URI(url)) }
 }
 
-actual fun logDebug(message: String) {
+fun logDebug(message: String) {
     println(message)
 }
 
-actual fun getCacheDir(name: String): String {
+fun getCacheDir(name: String): String {
     // Per-OS cache location: macOS Library/Caches, Windows LOCALAPPDATA, otherwise ~/.cache
     val os = System.getProperty("os.name").lowercase()
     val base = when {
@@ -34,18 +34,18 @@ actual fun getCacheDir(name: String): String {
 }
 
 @Composable
-actual fun BackHandlerIfSupported(onBack: () -> Unit) {
+fun BackHandlerIfSupported(onBack: () -> Unit) {
     // No system back button on Desktop — nothing to do.
 }
 
-actual fun screenDpi(): Float {
+fun screenDpi(): Float {
     val gd = GraphicsEnvironment.getLocalGraphicsEnvironment().defaultScreenDevice
     gd.defaultConfiguration.device.displayMode
     // Use the AWT toolkit's screen resolution.
     return java.awt.Toolkit.getDefaultToolkit().screenResolution.toFloat()
 }
 
-actual fun formatDateTime(timeMs: Long): String {
+fun formatDateTime(timeMs: Long): String {
     // Uses a 12-hour clock padded to two digits plus an AM/PM marker. Month and marker text follow
     // the default locale.
     val formatter = DateTimeFormatter.ofPattern("d MMM yyyy 'at' hh:mm a")
@@ -54,7 +54,7 @@ actual fun formatDateTime(timeMs: Long): String {
         .format(formatter)
 }
 
-actual fun nukeApp(
+fun nukeApp(
     includeImages: Boolean,
     kvDatabase: KVDatabase,
     appDatabase: ParishChurchesDatabase

@@ -16,7 +16,7 @@ private val allDrawableResourcesDelegate = lazy {
     map
 }
 
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
+internal val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
 
 private val allStringResourcesDelegate = lazy {
     val map = mutableMapOf<String, StringResource>()
@@ -24,7 +24,7 @@ private val allStringResourcesDelegate = lazy {
     map
 }
 
-internal actual val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
+internal val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
 
 private val allStringArrayResourcesDelegate = lazy {
     // No collector fills this map, so it stays empty. The same holds for the plural and font maps
@@ -32,16 +32,16 @@ private val allStringArrayResourcesDelegate = lazy {
     mutableMapOf<String, StringArrayResource>()
 }
 
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesDelegate
 
 private val allPluralStringResourcesDelegate = lazy {
     mutableMapOf<String, PluralStringResource>()
 }
 
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesDelegate
 
 private val allFontResourcesDelegate = lazy {
     mutableMapOf<String, FontResource>()
 }
 
-internal actual val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate
+internal val Res.allFontResources: Map<String, FontResource> by allFontResourcesDelegate

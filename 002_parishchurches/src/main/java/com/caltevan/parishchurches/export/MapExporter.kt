@@ -25,7 +25,7 @@ import kotlin.math.round
  * Coordinates are pre-projected so the output is plain SVG with no embedded
  * map library. Only [build] touches the database.
  */
-actual object MapExporter {
+object MapExporter {
 
     /** Logical SVG user-space height; the viewBox is width x height. */
     private const val VIEW_HEIGHT = 1000.0
@@ -47,7 +47,7 @@ actual object MapExporter {
      * @param isSubscribed whether the user is subscribed (feeds [accessibilityColour]).
      * @param resultIds ids of search-result churches (rendered in the result colour).
      */
-    actual suspend fun build(
+    suspend fun build(
         db: ParishChurchesDatabase,
         scope: MapExportScope,
         boundaryStrength: BoundaryStrength,
