@@ -17,6 +17,6 @@ class Converters {
      * Input that is not a JSON array of numbers throws instead of returning an empty list.
      */
     @TypeConverter
-    fun stringToChurchIds(data: String): List<Long> =
+    fun stringToChurchIds(data: String): MutableList<Long> =
         Json.decodeFromString(ListSerializer(Long.serializer()), data).toMutableList()
 }

@@ -28,10 +28,10 @@ public class PCAUserCommentDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfPCAUserComment = object : EntityInsertAdapter<PCAUserComment>() {
-      // Every column, the id included, is bound from the entity, so the caller supplies the id. If
-      // that id already exists, OR ABORT fails the statement with a constraint error.
+      // An id of 0 becomes NULL, so SQLite assigns the next id. A row with an existing id is
+      // replaced.
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `pcausercomment` (`pcaUserCommentId`,`parentPcaUserCommentId`,`targetId`,`targetType`,`title`,`comment`,`firebaseUid`,`displayName`,`creationTime`,`lastUpdateTime`,`editedTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `pcausercomment` (`pcaUserCommentId`,`parentPcaUserCommentId`,`targetId`,`targetType`,`title`,`comment`,`firebaseUid`,`displayName`,`creationTime`,`lastUpdateTime`,`editedTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)"
 
       // Positions 1 to 11 follow the column list in the query text. Reordering one without the
       // other writes values into the wrong columns.
@@ -92,7 +92,7 @@ public class PCAUserCommentDao_Impl(
     __insertAdapterOfPCAUserComment.insert(_connection, comments)
   }
 
-  public override suspend fun insert(entity: Array<PCAUserComment>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(vararg entity: PCAUserComment): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPCAUserComment.insert(_connection, entity)
   }
 
@@ -100,11 +100,11 @@ public class PCAUserCommentDao_Impl(
    * All entities are deleted in one transaction, so a failure part way through leaves every row in
    * place.
    */
-  public override suspend fun delete(entity: Array<PCAUserComment>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun delete(vararg entity: PCAUserComment): Unit = performSuspending(__db, false, true) { _connection ->
     __deleteAdapterOfPCAUserComment.handleMultiple(_connection, entity)
   }
 
-  public override suspend fun update(entity: Array<PCAUserComment>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun update(vararg entity: PCAUserComment): Unit = performSuspending(__db, false, true) { _connection ->
     __updateAdapterOfPCAUserComment.handleMultiple(_connection, entity)
   }
 

@@ -38,12 +38,10 @@ public class PersonDao_Impl(
    */
   init {
     this.__db = __db
-    // INSERT OR IGNORE skips any row that breaks a constraint, such as an existing personId,
-    // without raising an error. The stored row keeps its old values and no exception reaches the
-    // caller.
+    // INSERT OR REPLACE overwrites the stored row that has the same personId.
     this.__insertAdapterOfPerson = object : EntityInsertAdapter<Person>() {
       protected override fun createQuery(): String =
-          "INSERT OR IGNORE INTO `person` (`personId`,`name`,`firstnames`,`birthdate`,`birthAccuracy`,`deathdate`,`deathAccuracy`,`alternativeName`,`additionalInfo`,`lastUpdateTime`,`creationTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `person` (`personId`,`name`,`firstnames`,`birthdate`,`birthAccuracy`,`deathdate`,`deathAccuracy`,`alternativeName`,`additionalInfo`,`lastUpdateTime`,`creationTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
       // Placeholder positions must follow the column list in the INSERT text exactly. Adding a
       // Person field means changing both the column list and these binds.

@@ -27,5 +27,5 @@ data class NGRCell(
     @PrimaryKey (autoGenerate = true)
     val id: Long = 0L,
     var cellRef: Int,
-    @ColumnInfo(typeAffinity = ColumnInfo.TEXT) var churchIds: List<Long>
+    @ColumnInfo(typeAffinity = ColumnInfo.TEXT) var churchIds: MutableList<Long>
 )

@@ -8,6 +8,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
+import com.caltevan.parishchurches.database.dao.ChurchDao.PlaceCountyName
 import com.caltevan.parishchurches.database.entities.Church
 import com.caltevan.parishchurches.model.PlaceAndCounty
 import kotlin.reflect.KClass
@@ -306,7 +307,7 @@ public class ChurchDao_Impl(
   /**
    * Same behaviour as insertAll, but for an array. All entities go in one transaction.
    */
-  public override suspend fun insert(entity: Array<Church>): Unit = performSuspending(db, false, true) { _connection ->
+  public override suspend fun insert(vararg entity: Church): Unit = performSuspending(db, false, true) { _connection ->
     insertAdapterOfChurch.insert(_connection, entity)
   }
 
@@ -314,7 +315,7 @@ public class ChurchDao_Impl(
    * Runs the delete once per entity inside one transaction. Entities whose churchId has no row are
    * passed over without error. The count of deleted rows is not returned to the caller.
    */
-  public override suspend fun delete(entity: Array<Church>): Unit = performSuspending(db, false, true) { _connection ->
+  public override suspend fun delete(vararg entity: Church): Unit = performSuspending(db, false, true) { _connection ->
     deleteAdapterOfChurch.handleMultiple(_connection, entity)
   }
 
@@ -322,7 +323,7 @@ public class ChurchDao_Impl(
    * Runs the update once per entity inside one transaction. A churchId with no stored row changes
    * nothing. The count of updated rows is not returned.
    */
-  public override suspend fun update(entity: Array<Church>): Unit = performSuspending(db, false, true) { _connection ->
+  public override suspend fun update(vararg entity: Church): Unit = performSuspending(db, false, true) { _connection ->
     updateAdapterOfChurch.handleMultiple(_connection, entity)
   }
 
