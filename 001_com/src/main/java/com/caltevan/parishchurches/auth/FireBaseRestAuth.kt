@@ -1,6 +1,7 @@
 package com.caltevan.parishchurches.auth
 
 import com.caltevan.parishchurches.utils.Constants
+import com.caltevan.parishchurches.utils.DesktopConstants
 import com.caltevan.parishchurches.utils.currentTimeMs
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -25,7 +26,7 @@ suspend fun createUserWithEmail(
         println("DEBUG: Calling Firebase REST create user")
 
         val response: FirebaseCreateUserResponse = httpClient.post(
-            "https://identitytoolkit.googleapis.com/v1/accounts:signUp?key=${Constants.FIREBASE_WEB_API_KEY}"
+            "${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:signUp?key=${Constants.FIREBASE_WEB_API_KEY}"
         ){
             contentType(ContentType.Application.Json)
             setBody(buildJsonObject {
@@ -47,8 +48,8 @@ suspend fun createUserWithEmail(
         FirebaseTokens(
             idToken = response.idToken,
             refreshToken = response.refreshToken,
-            localId = response.localId,
-            expiresAtMs = currentTimeMs() + expiresInMs
+            userId = response.localId,
+            tokenExpiryTime = currentTimeMs() + expiresInMs
         )
     } catch (e: Exception) {
         println("DEBUG: createUser exception: ${e.message}")
@@ -67,7 +68,7 @@ suspend fun signInWithEmail(
 ): FirebaseTokens? {
     return try {
         val response: FirebaseCreateUserResponse = httpClient.post(
-            "https://identitytoolkit.googleapis.com/v1/accounts:signInWithPassword?key=${Constants.FIREBASE_WEB_API_KEY}"
+            "${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:signInWithPassword?key=${Constants.FIREBASE_WEB_API_KEY}"
         ){
             contentType(ContentType.Application.Json)
             setBody(buildJsonObject {
@@ -83,8 +84,8 @@ suspend fun signInWithEmail(
         FirebaseTokens(
             idToken = response.idToken,
             refreshToken = response.refreshToken,
-            localId = response.localId,
-            expiresAtMs = currentTimeMs() + expiresInMs
+            userId = response.localId,
+            tokenExpiryTime = currentTimeMs() + expiresInMs
         )
     } catch (e: Exception) {
         println("signInWithEmail error: ${e.message}")
@@ -102,7 +103,7 @@ suspend fun signInWithGoogleIdToken(
 ): FirebaseCreateUserResponse? {
     return try {
         httpClient.post(
-            "https://identitytoolkit.googleapis.com/v1/accounts:signInWithIdp?key=${Constants.FIREBASE_WEB_API_KEY}"
+            "${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:signInWithIdp?key=${Constants.FIREBASE_WEB_API_KEY}"
         ) {
             contentType(ContentType.Application.Json)
             // postBody is a form-style string inside the JSON, with the token inserted as is.
@@ -121,7 +122,7 @@ suspend fun signInWithAppleIdToken(
 ): FirebaseCreateUserResponse? {
     return try {
         val response = httpClient.post(
-            "https://identitytoolkit.googleapis.com/v1/accounts:signInWithIdp?key=${Constants.FIREBASE_WEB_API_KEY}"
+            "${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:signInWithIdp?key=${Constants.FIREBASE_WEB_API_KEY}"
         ) {
             contentType(ContentType.Application.Json)
             setBody("""{"postBody":"id_token=$appleIdToken&providerId=apple.com&nonce=$nonce","requestUri":"http://localhost","returnIdpCredential":true,"returnSecureToken":true}""")
@@ -137,7 +138,7 @@ suspend fun signInWithAppleIdToken(
 
 suspend fun sendPasswordResetEmail(client: HttpClient, email: String): Boolean {
     return try {
-        val response = client.post("https://identitytoolkit.googleapis.com/v1/accounts:sendOobCode?key=${Constants.FIREBASE_WEB_API_KEY}") {
+        val response = client.post("${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:sendOobCode?key=${Constants.FIREBASE_WEB_API_KEY}") {
             contentType(ContentType.Application.Json)
             setBody(buildJsonObject {
                 put("requestType", "PASSWORD_RESET")
@@ -155,7 +156,7 @@ suspend fun sendPasswordResetEmail(client: HttpClient, email: String): Boolean {
 suspend fun deleteFirebaseAccount(httpClient: HttpClient, idToken: String): Boolean {
     return try {
         val response = httpClient.post(
-            "https://identitytoolkit.googleapis.com/v1/accounts:delete?key=${Constants.FIREBASE_WEB_API_KEY}"
+            "${DesktopConstants.FIREBASE_AUTH_URL}/v1/accounts:delete?key=${Constants.FIREBASE_WEB_API_KEY}"
         ) {
             contentType(ContentType.Application.Json)
             setBody("""{"idToken":"$idToken"}""")

@@ -1,6 +1,14 @@
 package com.caltevan.parishchurches.auth
 
+import com.caltevan.parishchurches.utils.DesktopConstants
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.request.forms.submitForm
 import io.ktor.http.ContentType
+import io.ktor.http.parameters
+import io.ktor.serialization.kotlinx.json.json
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.netty.Netty
 import io.ktor.server.response.respondText
@@ -10,6 +18,9 @@ import java.awt.Desktop
 import java.net.URI
 import java.net.URLEncoder
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonIgnoreUnknownKeys
 
 /**
  * Returns the code from the first redirect, or null if that request has none.
@@ -79,7 +90,7 @@ private fun String.escapeHtml(): String =
 
 private fun buildDesktopAuthUrl(): String {
     val params = mapOf(
-        "client_id" to "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com",
+        "client_id" to DesktopConstants.GOOGLE_CLIENT_ID,
         "redirect_uri" to "http://localhost:8765",
         "response_type" to "code",
         "scope" to "openid email profile",
@@ -89,5 +100,36 @@ private fun buildDesktopAuthUrl(): String {
     val query = params.entries.joinToString("&") { (k, v) ->
         "$k=${URLEncoder.encode(v, "UTF-8")}"
     }
-    return "https://accounts.google.com/o/oauth2/v2/auth?$query"
+    return "${DesktopConstants.GOOGLE_AUTH_URL}?$query"
 }
+
+/**
+ * Exchanges the authorization code at the Google token endpoint for an id_token; null on any
+ * failure.
+ */
+suspend fun exchangeCodeForToken(code: String): String? {
+    val client = HttpClient(OkHttp) { install(ContentNegotiation) { json() } }
+    return try {
+        client.submitForm(
+            url = DesktopConstants.GOOGLE_TOKEN_URL,
+            formParameters = parameters {
+                append("code", code)
+                append("client_id", DesktopConstants.GOOGLE_CLIENT_ID)
+                append("client_secret", DesktopConstants.GOOGLE_CLIENT_SECRET)
+                append("redirect_uri", DesktopConstants.GOOGLE_REDIRECT_URI)
+                append("grant_type", "authorization_code")
+            }
+        ).body<GoogleTokenResponse>().idToken
+    } catch (e: Exception) {
+        println("exchangeCodeForToken error: ${e.message}")
+        null
+    } finally {
+        client.close()
+    }
+}
+
+@Serializable
+@JsonIgnoreUnknownKeys
+private data class GoogleTokenResponse(
+    @SerialName("id_token") val idToken: String? = null
+)

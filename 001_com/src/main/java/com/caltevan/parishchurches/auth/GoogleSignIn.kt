@@ -26,7 +26,7 @@ suspend fun signInWithGoogle(httpClient: HttpClient, idToken: String): FirebaseT
         idToken = response?.idToken,
         refreshToken = response?.refreshToken,
         userId = response?.localId,
-        expiryTime = expiryTime,
+        tokenExpiryTime = expiryTime,
         email = response?.email
     )
 }

@@ -103,8 +103,8 @@ val appModule = module {
             syncManager           = get(),
             purchaseManager       = get(),
             kvStore               = get(),
-            firebaseTokenProvider = get(),
-            validatorScope        = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+            tokenProvider         = get(),
+            scope                 = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         )
     }
 
@@ -165,7 +165,7 @@ val appModule = module {
         CheckSubscriptionViewModel(
             purchaseManager = get(),
             kvStore = get(),
-            firebaseTokenProvider = get()
+            tokenProvider = get()
         )
     }
 
@@ -264,7 +264,7 @@ val appModule = module {
             syncManager = get(),
             purchaseManager = get(),
             firebaseTokenProvider = get(),
-            pcServerApi = get()
+            serverApi = get()
         )
     }
 

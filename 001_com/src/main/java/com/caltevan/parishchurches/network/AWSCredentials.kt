@@ -21,14 +21,14 @@ data class AWSCredentials(
     /**
      * Returns true if the credentials were fetched successfully.
      */
-    fun isValid() = response == RESPONSE_SUCCESS
+    val isValid get() = response == RESPONSE_SUCCESS
     /**
      * Returns true if the credentials have expired or will expire within six hours.
      */
-    fun isExpired() = currentTimeMs() >= expiration - (60*60*6*1000)
+    val isExpired get() = currentTimeMs() >= expiration - (60*60*6*1000)
 
     companion object {
-        // isValid() needs response to equal this string exactly, case included; any other value,
+        // isValid needs response to equal this string exactly, case included; any other value,
         // RESPONSE_INVALID among them, makes the credentials invalid.
         const val RESPONSE_SUCCESS = "AWSCREDENTIALSSUCCESS"
         const val RESPONSE_INVALID = "ACCOUNTINVALID"

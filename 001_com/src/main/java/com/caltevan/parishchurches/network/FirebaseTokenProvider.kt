@@ -2,6 +2,7 @@ package com.caltevan.parishchurches.network
 
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.utils.Constants
+import com.caltevan.parishchurches.utils.DesktopConstants
 import com.caltevan.parishchurches.utils.currentTimeMs
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -146,7 +147,7 @@ class FirebaseTokenProvider(
         println("FirebaseTokenProvider: Refreshing token ${refreshToken.take(8)}…")
 
         val response: HttpResponse = try {
-            httpClient.post("https://securetoken.googleapis.com/v1/token?key=${Constants.FIREBASE_WEB_API_KEY}") {
+            httpClient.post("${DesktopConstants.FIREBASE_SECURE_TOKEN_URL}/v1/token?key=${Constants.FIREBASE_WEB_API_KEY}") {
                 contentType(ContentType.Application.FormUrlEncoded)
                 setBody("grant_type=refresh_token&refresh_token=$refreshToken")
             }

@@ -1,6 +1,7 @@
 package com.caltevan.parishchurches.network
 
 import com.caltevan.parishchurches.utils.AppVersion
+import com.caltevan.parishchurches.utils.DesktopConstants
 import com.caltevan.parishchurches.utils.OSType
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -23,7 +24,7 @@ class PCServerApi(private val httpClient: HttpClient) {
         val encodedToken = Base64.UrlSafe.encode(token.toByteArray())
         // No try/catch here: network and deserialization failures propagate to the caller, unlike
         // deleteAccount and checkRCSubscriptionSandboxStatus.
-        return httpClient.get("https://pc-server.example:4625/pcpa/checkServer") {
+        return httpClient.get("${DesktopConstants.PC_SERVER_URL}/pcpa/checkServer") {
             parameter("tMark", timeMarker)
             parameter("token", encodedToken)
             parameter("os", OSType.current())
@@ -33,7 +34,7 @@ class PCServerApi(private val httpClient: HttpClient) {
 
     suspend fun fetchAWSCredentials(firebaseToken: String): AWSCredentials {
         val encodedToken = Base64.UrlSafe.encode(firebaseToken.toByteArray())
-        return httpClient.get("https://pc-server.example:4625/pcpa/awsTemporaryKHCredentials") {
+        return httpClient.get("${DesktopConstants.PC_SERVER_URL}/pcpa/awsTemporaryKHCredentials") {
             parameter("token", encodedToken)
             parameter("os", OSType.current())
         }.body()
@@ -50,7 +51,7 @@ class PCServerApi(private val httpClient: HttpClient) {
         // message, never a thrown exception.
         return try {
             val response: DeleteAccountResponse = httpClient.post(
-                "https://pc-server.example:4625/pcpa/deleteAccount"
+                "${DesktopConstants.PC_SERVER_URL}/pcpa/deleteAccount"
             ) {
                 parameter("token", encodedToken)
             }.body()
@@ -69,7 +70,7 @@ class PCServerApi(private val httpClient: HttpClient) {
      */
     suspend fun downloadWithToken(token: String, timeMarker: Long): HttpResponse {
         val encodedToken = Base64.UrlSafe.encode(token.toByteArray())
-        return httpClient.get("https://pc-server.example:4625/pcpa/downloadWithToken") {
+        return httpClient.get("${DesktopConstants.PC_SERVER_URL}/pcpa/downloadWithToken") {
             parameter("tMark", timeMarker)
             parameter("token", encodedToken)
             parameter("os", OSType.current())
@@ -88,7 +89,7 @@ class PCServerApi(private val httpClient: HttpClient) {
         val encodedToken = Base64.UrlSafe.encode(firebaseToken.toByteArray())
         return try {
             val response: SubscriptionResponse = httpClient.get(
-                "https://pc-server.example:4625/pcpa/checkRCSandboxSubs"
+                "${DesktopConstants.PC_SERVER_URL}/pcpa/checkRCSandboxSubs"
             ) {
                 parameter("token", encodedToken)
             }.body()

@@ -189,7 +189,7 @@ class SyncManager(
             }
 
             // Now the server check was successful, safe to perform the download if subscribed
-            val isSubscribed = purchaseManager.isSubscribed().value
+            val isSubscribed = purchaseManager.isSubscribed.value
             // A zero watermark means no download has ever been recorded, so no download runs here
             // even if updates exist.
             if (isSubscribed && timeWaterMarkToUse > 0L && serverCheckResult.numberOfUpdates > 0L) {

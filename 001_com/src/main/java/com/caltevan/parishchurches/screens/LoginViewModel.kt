@@ -61,7 +61,7 @@ class LoginViewModel(
         var showGoogleWebView = mutableStateOf(false)
     }
 
-    private val auth: FirebaseAuth = Firebase.auth
+    private val auth: FirebaseAuth by lazy { Firebase.auth }
 
     /**
      * Each command starts as a no-op and is bound to this view model in init. The UI can call them

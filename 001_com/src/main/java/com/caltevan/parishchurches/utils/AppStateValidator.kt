@@ -66,14 +66,14 @@ class AppStateValidator(
             scope.launch(Dispatchers.IO) {
                 // Read before the refresh so a change from unsubscribed to subscribed can be
                 // detected.
-                val wasSubscribed = purchaseManager.isSubscribed().value
+                val wasSubscribed = purchaseManager.isSubscribed.value
                 purchaseManager.refreshCustomerInfo()
-                val isSubscribed = purchaseManager.isSubscribed().value
+                val isSubscribed = purchaseManager.isSubscribed.value
                 println("Was subscribed: $wasSubscribed  IsSubscribed: $isSubscribed")
                 // Newly subscribed but the full database is not installed yet:
                 // hold back the subscription and request the full database install.
                 if (!wasSubscribed && isSubscribed && kvStore.getInt("db_state", 0) != 2) {
-                    purchaseManager.isSubscribed().value = false
+                    purchaseManager.isSubscribed.value = false
                     installFullDBRequired.value = true
                 }
             }

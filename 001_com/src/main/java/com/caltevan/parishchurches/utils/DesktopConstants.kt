@@ -12,11 +12,16 @@ object DesktopConstants {
     const val GOOGLE_REDIRECT_URI = "http://localhost:8765"
 
     // Google OAuth 2.0 endpoints
-    const val GOOGLE_AUTH_URL = "https://accounts.google.com/o/oauth2/v2/auth"
+    val GOOGLE_AUTH_URL: String get() = System.getProperty("pc.googleAuthUrl", "https://accounts.google.com/o/oauth2/v2/auth")
     /**
      * Endpoint for exchanging the authorization code for tokens.
      */
-    const val GOOGLE_TOKEN_URL = "https://oauth2.googleapis.com/token"
+    val GOOGLE_TOKEN_URL: String get() = System.getProperty("pc.googleTokenUrl", "https://oauth2.googleapis.com/token")
+
+    // Hosts, each a system property with today's address as its default
+    val FIREBASE_AUTH_URL: String get() = System.getProperty("pc.firebaseAuthUrl", "https://identitytoolkit.googleapis.com")
+    val FIREBASE_SECURE_TOKEN_URL: String get() = System.getProperty("pc.secureTokenUrl", "https://securetoken.googleapis.com")
+    val PC_SERVER_URL: String get() = System.getProperty("pc.serverUrl", "https://pc-server.example:4625")
 
     // Web client ID
     const val WEB_CLIENT_ID = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"

@@ -374,7 +374,7 @@ class MapViewModel (
         // Refresh markers when subscription status changes so photo icons
         // update without the user needing to move the map.
         viewModelScope.launch {
-            purchaseManager.isSubscribed().collect {
+            purchaseManager.isSubscribed.collect {
                 refreshVisibleMarkers()
             }
         }
@@ -679,7 +679,7 @@ class MapViewModel (
     }
 
     private fun rebuildMarkers() {
-        val isSubscribed = purchaseManager.isSubscribed().value
+        val isSubscribed = purchaseManager.isSubscribed.value
         val resultIds = store.current.matchingChurchIds
         // Markers come from every cached cell, not just the current box, so the count is capped
         // only by the cache size.
@@ -729,7 +729,7 @@ class MapViewModel (
             state.exportMessage = null
 
             try {
-                val subscribed = purchaseManager.isSubscribed().value
+                val subscribed = purchaseManager.isSubscribed.value
                 val selectedIds = store.current.matchingChurchIds
 
                 val bytes = MapExporter.build(
