@@ -250,8 +250,8 @@ val appModule = module {
 
     viewModel<MapViewModel> {
         MapViewModel(
-            database = get(),
-            searchResultsStore = get(),
+            db = get(),
+            store = get(),
             kvStore = get(),
             purchaseManager = get(),
             syncManager = get()

@@ -63,7 +63,7 @@ object CsvExporter {
             val dates = db.targetDateDao().getDates(2, id)
             val (earliest, latest) = earliestAndLatest(dates)
             listOf(
-                keywordNames[feature.featureType] ?: "",
+                keywordNames[feature.featureType.toLong()] ?: "",
                 church.countyName,
                 church.placeName,
                 church.dedication,

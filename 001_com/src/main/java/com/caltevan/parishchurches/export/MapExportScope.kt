@@ -12,4 +12,10 @@ sealed class MapExportScope {
      * Equality compares name exactly, so "Kent" and "kent" are different scopes.
      */
     data class County(val name: String) : MapExportScope()
+
+    /** The heading and title the export shows for this scope. */
+    fun exportLabel(): String = when (this) {
+        is EnglandAndWales -> "England & Wales"
+        is County -> name
+    }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.ImageBitmap
@@ -22,6 +23,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.caltevan.parishchurches.utils.isDesktop
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
@@ -58,8 +60,8 @@ fun MapCanvas(
 
     // Report the initial load
     LaunchedEffect(Unit) {
-        // Runs once only and reports the size held at that moment, which is 0f until the first
-        // draw pass stores it.
+        // Runs once only and waits until the first draw pass has stored a real size.
+        snapshotFlow { canvasWidth to canvasHeight }.first { (w, h) -> w > 0f && h > 0f }
         onMapLoaded(canvasWidth, canvasHeight)
     }
 
@@ -137,7 +139,7 @@ fun MapCanvas(
                             // Two or more pointers are treated as a pinch, and a single pointer as
                             // a drag.
                             if (event.changes.size >= 2) {
-                                val zoom = calculateZoom(event)
+                                val zoom = event.calculateZoom()
                                 if (zoom != 1.0f) {
                                     // Each move event changes zoom by a fixed 0.075, whatever the
                                     // pinch scale; e.g. 14.95 + 0.075 = 15.025 is clamped to 15.0.
@@ -148,7 +150,7 @@ fun MapCanvas(
                                     onCameraChanged(handlerCamera)
                                 }
                                 event.changes.forEach { change -> change.consume() }
-                            } else {
+                            } else if (press) {
                                 // --- Desktop drag ---
                                 val change = event.changes.firstOrNull()
                                 val delta = change?.let { it.position - it.previousPosition } ?: Offset.Zero
@@ -194,9 +196,9 @@ fun MapCanvas(
         // Update canvas size if changed
         if (canvasWidth != size.width || canvasHeight != size.height) {
             println("\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3\u00a3 SIZE CHANGE")
-            onCanvasSizeChanged(canvasWidth, canvasHeight)
             canvasWidth = size.width
             canvasHeight = size.height
+            onCanvasSizeChanged(canvasWidth, canvasHeight)
         }
 
         // === TILE LOADING — only fetch if not already loaded or loading ===
@@ -318,12 +320,7 @@ fun MapCanvas(
             if (pos.x >= 0 && pos.x <= canvasWidth && pos.y >= 0 && pos.y <= canvasHeight) {
 
                 // Determine color based on enum
-                val color = when (m.markerType) {
-                    MarkerType.MARKER_SUBSCRIBED_PHOTO -> colourSubscribedPhoto
-                    MarkerType.MARKER_STANDARD_PHOTO -> colourStandardPhoto
-                    MarkerType.MARKER_RESULT -> colourResult
-                    else -> colourStandard
-                }
+                val color = markerColour(m.markerType)
 
                 drawCircle(
                     color = color,

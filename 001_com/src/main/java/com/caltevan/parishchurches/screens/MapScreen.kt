@@ -83,9 +83,9 @@ fun MapScreen(modifier: Modifier = Modifier,
             MapLibreMapView(
                 modifier = Modifier.fillMaxSize(),
                 styleUrl = "https://tiles.example:4625/getTile/style/my_style?key=YOUR_API_KEY",
-                cameraLat = state.cameraLat,
-                cameraLng = state.cameraLng,
-                cameraZoom = state.cameraZoom,
+                initialLatitude = state.cameraLat,
+                initialLongitude = state.cameraLng,
+                initialZoom = state.cameraZoom,
                 cameraTarget = state.cameraTarget,
                 markers = state.markers,
                 onCameraChanged = { lat, lng, zoom, north, top ->
@@ -96,14 +96,14 @@ fun MapScreen(modifier: Modifier = Modifier,
                     println("==================== ON MAP LOADED =====================")
                     commands.onMapLoaded(lat, lng, zoom, north, top)
                 },
-                onSizeChanged = { w, h ->
+                onCanvasSizeChanged = { w, h ->
                     println("==================== ON CANVAS SIZE CHANGE =====================")
                     state.canvasWidth = w
                     state.canvasHeight = h
                     if (w > 0f && h > 0f) commands.canvasSizeChanged(w, h)
                 },
                 onMarkerClick = commands.onMarkerClick,
-                onDoZoomReady = { fn -> commands.doLibreZoom = fn }
+                setZoomAction = { fn -> commands.doLibreZoom = fn }
             )
 
         } else {
@@ -118,7 +118,7 @@ fun MapScreen(modifier: Modifier = Modifier,
                 onCameraChanged = commands.onCameraChanged,
                 onMarkerClick = commands.onMarkerClick,
                 onMapLoaded = { width, height -> commands.onMapLoaded(width, height, 0.0, 0.0, 0.0) },
-                onSizeChanged = { w, h ->
+                onCanvasSizeChanged = { w, h ->
                     state.canvasWidth = w
                     state.canvasHeight = h
                     if (w > 0f && h > 0f) commands.canvasSizeChanged(w, h)

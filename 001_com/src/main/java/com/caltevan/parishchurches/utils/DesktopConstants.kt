@@ -21,6 +21,9 @@ object DesktopConstants {
     // Web client ID
     const val WEB_CLIENT_ID = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
 
+    // Raster map tiles, 256 px, {z}/{x}/{y} filled in per tile
+    val TILE_URL: String get() = System.getProperty("pc.tileUrl", "https://tiles.example:4625/getTile/{z}/{x}/{y}.png")
+
     /**
      * Evaluated once, when the object is first used.
      */

@@ -200,7 +200,7 @@ object MapExporter {
                 val colour = when {
                     church.churchId in resultIds -> colourResult
                     church.hasPcpaImages -> accessibilityColour(
-                        hasPhotos = true,
+                        hasPcpaImages = true,
                         isSubscribed = isSubscribed,
                         isRutland = isRutland
                     )

@@ -119,8 +119,8 @@ fun MapLibreMapView(
             // This bounding box is for the UK
             boundingBox = BoundingBox(-5.5, 49.7, 1.8, 55.85),
             options = MapOptions(
-                gestureOptions = GestureOptions.rotationLocked,
-                ornamentOptions = OrnamentOptions.allDisabled
+                gestureOptions = GestureOptions.RotationLocked,
+                ornamentOptions = OrnamentOptions.AllDisabled
             ),
             onMapLoadFinished = {
                 val (degreesPerPixelLat, degreesPerPixelLng) = getScales(density, widthC, heightC, cameraState)

@@ -374,7 +374,7 @@ class MapViewModel (
         // Refresh markers when subscription status changes so photo icons
         // update without the user needing to move the map.
         viewModelScope.launch {
-            purchaseManager.isSubscribed().collect {
+            purchaseManager.isSubscribed.collect {
                 refreshVisibleMarkers()
             }
         }
@@ -576,10 +576,8 @@ class MapViewModel (
     }
 
     private fun onCameraMoved(swLat: Double, swLng: Double, neLat: Double, neLng: Double, zoom: Double){
-        // Skip while a previous camera move is still being handled
-        if (cameraMoveJob?.isActive == true) {
-            return
-        }
+        // A newer camera move replaces one still being handled
+        cameraMoveJob?.cancel()
 
         cameraMoveJob = viewModelScope.launch {
             // The county shown is the one at the centre of the query box.
@@ -679,7 +677,7 @@ class MapViewModel (
     }
 
     private fun rebuildMarkers() {
-        val isSubscribed = purchaseManager.isSubscribed().value
+        val isSubscribed = purchaseManager.isSubscribed.value
         val resultIds = store.current.matchingChurchIds
         // Markers come from every cached cell, not just the current box, so the count is capped
         // only by the cache size.
@@ -713,7 +711,7 @@ class MapViewModel (
         // An empty result is fetched again on the next open.
         if (state.availableCounties.isEmpty()) {
             viewModelScope.launch {
-                val counties = withContext(Dispatchers.IO) { db.churchDao().getCounties() }
+                val counties = withContext(Dispatchers.IO) { db.churchDao().getCountyNames().filterNotNull() }
                 state.availableCounties = counties
             }
         }
@@ -729,7 +727,7 @@ class MapViewModel (
             state.exportMessage = null
 
             try {
-                val subscribed = purchaseManager.isSubscribed().value
+                val subscribed = purchaseManager.isSubscribed.value
                 val selectedIds = store.current.matchingChurchIds
 
                 val bytes = MapExporter.build(
@@ -739,12 +737,12 @@ class MapViewModel (
                     dotSize = state.exportDotSize,
                     dotOpacity = state.exportDotOpacity,
                     isSubscribed = subscribed,
-                    selectedChurchIds = selectedIds
+                    resultIds = selectedIds
                 )
 
                 val scopeName = when (val s = state.exportScope) {
                     is MapExportScope.EnglandAndWales -> "England-Wales"
-                    is MapExportScope.County -> s.name.sanitizeForFilename()
+                    is MapExportScope.County -> sanitizeForFilename(s.name)
                 }
                 // Falls back to a fixed name when sanitizing leaves the county name blank.
                 val scopePart = scopeName.ifBlank { "ParishChurches-Map" }
