@@ -1,11 +1,11 @@
 package com.caltevan.parishchurches.mapping
 
 /**
- * The 10 km cell holding a point. Example: E 345678, N 567890 gives 34 * 1000 + 56 = 34056. Refs
- * stay distinct only while ngrN / 10000 is below 1000.
+ * Example: E 345678, N 567890 gives 3 * 1000 + 5 = 3005. Refs stay distinct only while ngrN /
+ * 100000 is below 1000.
  */
 fun getNGRCellRef(ngrE: Int, ngrN: Int): Int {
-    return (ngrE / 10000) * 1000 + ngrN / 10000
+    return (ngrE / 100000) * 1000 + ngrN / 100000
 }
 
 // Returns the total refs when bounding box crosses many NGRRefs
