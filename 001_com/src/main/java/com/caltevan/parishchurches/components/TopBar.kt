@@ -20,6 +20,7 @@ fun TopBar(title: String, onNavigateBack: (() -> Unit)?=null, onHelp: (() -> Uni
             if (onNavigateBack != null && showBack) {
                 // Shown only when a callback is given and showBack is true.
                 IconButton(onClick = { onNavigateBack() }) {
+                    TopBarBackIcon()
                 }
             }
         },
@@ -28,6 +29,7 @@ fun TopBar(title: String, onNavigateBack: (() -> Unit)?=null, onHelp: (() -> Uni
             if (onHelp != null) {
                 // Omitted entirely when onHelp is null.
                 IconButton(onClick = onHelp) {
+                    TopBarHelpIcon()
                 }
             }
         },

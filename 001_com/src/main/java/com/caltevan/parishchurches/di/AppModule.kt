@@ -210,8 +210,8 @@ val appModule = module {
             kvStore = get(),
             syncManager = get(),
             purchaseManager = get(),
-            database = get(),
-            parishChurchesDatabase = get()
+            kvDatabase = get(),
+            appDatabase = get()
         )
     }
 
@@ -243,7 +243,7 @@ val appModule = module {
 
     viewModel<DownloadViewModel> {
         DownloadViewModel(
-            databaseInitialiser = get(),
+            initialiser = get(),
             firebaseTokenProvider = get()
         )
     }

@@ -36,7 +36,7 @@ import com.caltevan.parishchurches.screens.NavMainScreen
 import com.caltevan.parishchurches.screens.NoLoginScreen
 import com.caltevan.parishchurches.screens.PreferencesScreen
 import com.caltevan.parishchurches.screens.PreferencesViewModel
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.compose.koinInject
 
 @Composable
@@ -103,7 +103,7 @@ fun Navigation() {
             }
             nav.onNotSubscribed = {
                 syncManager.initialiseCredentials()
-                navController.navigate(if (fromLogin) Subscribe(fromLogin = true) else PreMain) {
+                navController.navigate(if (fromLogin) Subscribe(isFlow = true) else PreMain) {
                     popUpTo<CheckSubscription> { inclusive = true }
                 }
             }
@@ -133,7 +133,7 @@ fun Navigation() {
             // PreMain has no UI. The effect keyed on Unit runs once each time this entry enters
             // composition.
             LaunchedEffect(Unit) {
-                preMainEffect(navController = navController)
+                navigateToMain(navController = navController)
             }
         }
 
@@ -185,13 +185,13 @@ fun Navigation() {
             // Keyed on the screen argument so the help content reloads only when a different item
             // is requested.
             LaunchedEffect(args.screen) {
-                helpEffect(helpViewModel, screen)
+                setHelpScreen(helpViewModel, screen)
             }
 
             HelpScreen(
                 state = helpViewModel.state,
                 commands = helpViewModel.commands,
-                onBack = { navController.popBackStack() }
+                onDismiss = { navController.popBackStack() }
             )
         }
 
@@ -213,7 +213,7 @@ fun Navigation() {
 
         // The subscribe destination is registered by a helper that adds to this same graph
         // builder.
-        subscribeComposable(this, navController)
+        subscribeComposable(navController)
     }
 }
 

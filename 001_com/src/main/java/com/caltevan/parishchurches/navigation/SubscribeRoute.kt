@@ -21,7 +21,7 @@ fun NavGraphBuilder.subscribeComposable(navController: NavController) {
         if (subscribe.isFlow) {
             LaunchedEffect(Unit) {
                 val dbState = kvStore.getInt("db_state", 0)
-                val isSubscribed = purchaseManager.isSubscribed().value
+                val isSubscribed = purchaseManager.isSubscribed.value
 
                 // A missing db_state reads as 0, so subscribers go to Download unless it is 2.
                 val destination = if (isSubscribed && dbState != 2) Download else Main

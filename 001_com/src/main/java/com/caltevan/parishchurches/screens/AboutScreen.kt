@@ -71,7 +71,7 @@ fun AboutScreen(nav: NavAboutScreen = NavAboutScreen) {
         topBar = {
             TopBar(
                 title = "About Parish Churches",
-                onBack = nav.onBack,
+                onNavigateBack = nav.onBack,
                 showBack = true
             )
         }

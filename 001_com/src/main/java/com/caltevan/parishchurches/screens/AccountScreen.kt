@@ -39,7 +39,7 @@ fun AccountScreen(
     // composable recomposes, and it decides which content is shown.
     val isLoggedIn = commands.isLoggedIn()
     Scaffold(
-        topBar = { com.caltevan.parishchurches.components.TopBar("Account", nav.onBack, showHomeButton = true)}
+        topBar = { com.caltevan.parishchurches.components.TopBar("Account", nav.onBack, showBack = true)}
     ) { padding ->
         if (!isLoggedIn) {
             NotLoggedInContent(Modifier.padding(padding), nav.goToLogin)

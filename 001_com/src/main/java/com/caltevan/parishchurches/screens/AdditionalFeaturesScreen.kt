@@ -261,7 +261,7 @@ private fun ButtonGrid(buttons: List<MenuButtonDef>) {
 }
 
 @Composable
-fun MenuButton(def: MenuButtonDef) {
+internal fun MenuButton(def: MenuButtonDef) {
 
     // When a button gives no colour of its own, it falls back to the theme colours. Only Subscribe
     // and Reset App override them.

@@ -58,7 +58,7 @@ class AdditionalFeaturesViewModel(
 
     init {
         state.isLoggedIn = kvStore.getBoolean("prefs_logged_in", false)
-        state.isSubscribed = purchaseManager.isSubscribed().value
+        state.isSubscribed = purchaseManager.isSubscribed.value
         loadServerTimes()
         // An empty stored result means no download has finished yet.
         state.hasDownloadResult =
@@ -79,8 +79,8 @@ class AdditionalFeaturesViewModel(
         commands.onDismissAlreadySubscribed = { state.showAlreadySubscribedDialog = false }
 
         viewModelScope.launch {
-            purchaseManager.isSubscribed().collect {
-                state.isSubscribed = purchaseManager.isSubscribed().value
+            purchaseManager.isSubscribed.collect {
+                state.isSubscribed = purchaseManager.isSubscribed.value
             }
         }
         viewModelScope.launch {
@@ -113,7 +113,7 @@ class AdditionalFeaturesViewModel(
             // Cleared before branching, so the busy flag is already off when the dialog shows or
             // the purchase flow starts.
             state.checkingSubscription = false
-            if (purchaseManager.isSubscribed().value) {
+            if (purchaseManager.isSubscribed.value) {
                 state.showAlreadySubscribedDialog = true
             } else {
                 onProceed()

@@ -280,11 +280,11 @@ private fun HelpTopBar(
             if (state.maxPages > 1) {
                 // The arrows and page text appear only when maxPages is above 1. A disabled arrow
                 // is also dimmed to 0.4 alpha.
-                IconButton(onClick = onPrev, enabled = state.isPrev()) {
+                IconButton(onClick = onPrev, enabled = state.isPrev) {
                     Icon(
                         painter = painterResource(Res.drawable.keyboard_arrow_left_24px),
                         contentDescription = "Previous",
-                        tint = MaterialTheme.colorScheme.onPrimary.copy(alpha = if (state.isPrev()) 1f else 0.4f)
+                        tint = MaterialTheme.colorScheme.onPrimary.copy(alpha = if (state.isPrev) 1f else 0.4f)
                     )
                 }
 
@@ -298,13 +298,13 @@ private fun HelpTopBar(
                 // repeats the same condition, so change both together.
                 IconButton(
                     onClick = onNext,
-                    enabled = if (isLandscape) state.isNextNext() else state.isNext()
+                    enabled = if (isLandscape) state.isNextNext else state.isNext
                 ) {
                     Icon(
                         painter = painterResource(Res.drawable.keyboard_arrow_right_24px),
                         contentDescription = "Next",
                         tint = MaterialTheme.colorScheme.onPrimary.copy(
-                            alpha = if (if (isLandscape) state.isNextNext() else state.isNext()) 1f else 0.4f
+                            alpha = if (if (isLandscape) state.isNextNext else state.isNext) 1f else 0.4f
                         )
                     )
                 }

@@ -40,12 +40,6 @@ fun InitialiseScreen(
         if (state is InitialiseState.Done) onComplete()
     }
 
-    LaunchedEffect(state) {
-        if (state is InitialiseState.Done) {
-            onComplete()
-        }
-    }
-
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center

@@ -4,9 +4,9 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 
 /**
- * Private to this file, so only code in this file can create these definitions.
+ * One bottom-bar tab of the main screen: its item, label and icon.
  */
-private data class NavItemDef(
+internal data class NavItemDef(
     val item: NavItem,
     val labelRes: StringResource,
     val iconRes: DrawableResource,

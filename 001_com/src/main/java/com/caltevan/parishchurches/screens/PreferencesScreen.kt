@@ -42,7 +42,7 @@ fun PreferencesScreen(
     ) {
 
     Scaffold(
-        topBar = { TopBar("Preferences", onNavigateUp = onBack, showBack = true) },
+        topBar = { TopBar("Preferences", onNavigateBack = onBack, showBack = true) },
     ) { padding ->
         Column(
             Modifier

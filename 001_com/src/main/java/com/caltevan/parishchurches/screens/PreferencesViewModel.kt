@@ -69,16 +69,16 @@ class PreferencesViewModel(
         // read back.
         state.yearOrderDescending = kvStore.getBoolean("imageYearOrderDescending", true)
         state.textScale = kvStore.getFloat("textScale", 1.0f)
-        TextScalePreference.setCurrent(state.textScale) // keep the global holder in sync with the persisted scale
+        TextScalePreference.current = state.textScale // keep the global holder in sync with the persisted scale
         state.resultsThumbLarge = kvStore.getBoolean("resultThumbnailLarge", false)
         state.detailsHeaderLarge = kvStore.getBoolean("detailsHeaderLarge", false)
         state.featureThumbLarge = kvStore.getBoolean("featureThumbnailLarge", false)
         state.detailsStripLarge = kvStore.getBoolean("detailsStripLarge", false)
         // Sync the four in-memory image-size holders to the persisted preferences.
-        ImageSizePreference.setResultsThumbLarge(state.resultsThumbLarge)
-        ImageSizePreference.setDetailsHeaderLarge(state.detailsHeaderLarge)
-        ImageSizePreference.setFeatureThumbLarge(state.featureThumbLarge)
-        ImageSizePreference.setDetailsStripLarge(state.detailsStripLarge)
+        ImageSizePreference.resultsThumbLarge = state.resultsThumbLarge
+        ImageSizePreference.detailsHeaderLarge = state.detailsHeaderLarge
+        ImageSizePreference.featureThumbLarge = state.featureThumbLarge
+        ImageSizePreference.detailsStripLarge = state.detailsStripLarge
 
         // Year order has no in-memory holder, so only the state and the store change.
         commands.onYearOrderChanged = { descending ->
@@ -89,7 +89,7 @@ class PreferencesViewModel(
         // The scale is applied and stored as given, with no range check here.
         commands.onTextScaleChanged = { scale ->
             state.textScale = scale
-            TextScalePreference.setCurrent(scale)
+            TextScalePreference.current = scale
             kvStore.putFloat("textScale", scale)
         }
 
@@ -97,25 +97,25 @@ class PreferencesViewModel(
         // in init.
         commands.onResultsThumbLargeChanged = { large ->
             state.resultsThumbLarge = large
-            ImageSizePreference.setResultsThumbLarge(large)
+            ImageSizePreference.resultsThumbLarge = large
             kvStore.putBoolean("resultThumbnailLarge", large)
         }
 
         commands.onDetailsHeaderLargeChanged = { large ->
             state.detailsHeaderLarge = large
-            ImageSizePreference.setDetailsHeaderLarge(large)
+            ImageSizePreference.detailsHeaderLarge = large
             kvStore.putBoolean("detailsHeaderLarge", large)
         }
 
         commands.onFeatureThumbLargeChanged = { large ->
             state.featureThumbLarge = large
-            ImageSizePreference.setFeatureThumbLarge(large)
+            ImageSizePreference.featureThumbLarge = large
             kvStore.putBoolean("featureThumbnailLarge", large)
         }
 
         commands.onDetailsStripLargeChanged = { large ->
             state.detailsStripLarge = large
-            ImageSizePreference.setDetailsStripLarge(large)
+            ImageSizePreference.detailsStripLarge = large
             kvStore.putBoolean("detailsStripLarge", large)
         }
     }

@@ -11,9 +11,9 @@ fun SubscribeScreen(navController: NavController) {
 
     // The back arrow pops the back stack, returning to the previous destination.
     Scaffold(
-        topBar = { TopBar(title = "Subscribe", navToUp = {navController.popBackStack()}, showBackArrow = true) }
+        topBar = { TopBar(title = "Subscribe", onNavigateBack = {navController.popBackStack()}, showBack = true) }
     ) {
-
+        subscribeContent(it)
     }
 
 

@@ -38,7 +38,7 @@ fun DownloadDetailsScreen(
     val result = remember { viewModel.downloadResult }
 
     Scaffold(
-        topBar = { TopBar("Download Details", onBack = nav.onBack, showBackButton = true) }
+        topBar = { TopBar("Download Details", onNavigateBack = nav.onBack, showBack = true) }
     ) { innerPadding ->
         LazyColumn(
             modifier = Modifier
