@@ -11,9 +11,9 @@ import kotlinx.serialization.json.Json
 
 class ServerDownload(
     private val db: ParishChurchesDatabase,
-    private val kvStore: KVStore,
-    private val serverApi: PCServerApi,
-    private val entityReader: EntityReader
+    internal val kvStore: KVStore,
+    internal val serverApi: PCServerApi,
+    internal val entityReader: EntityReader
 ) {
 
     private val json = Json {
@@ -26,7 +26,7 @@ class ServerDownload(
 
     suspend fun downloadFromServer(token: String, timeMarker: Long, isFullDownload: Boolean, updateState: (state: ReadingEntityState) -> Unit = {}): ServerDownloadResult {
         return withContext(Dispatchers.IO) {
-            downloadFromServerBlock(token, timeMarker, updateState, isFullDownload)
+            downloadFromServerBody(token, timeMarker, updateState, isFullDownload)
         }
     }
 
@@ -40,7 +40,7 @@ class ServerDownload(
      * @param featureChurch feature ID -> church ID.
      * @param imageTargets (imageId, targetType, targetId) triples.
      */
-    private suspend fun buildChurchSummaries(
+    internal suspend fun buildChurchSummaries(
         churchIds: Set<Long>,
         featureChurch: Map<Long, Long>,
         imageTargets: List<Triple<Long, Int, Long>>
@@ -80,13 +80,13 @@ class ServerDownload(
                 countyName = c.countyName,
                 placeName = c.placeName,
                 dedication = c.dedication,
-                numImages = imagesByChurch[c.churchId]?.size ?: 0,
-                numFeatures = featuresByChurch[c.churchId] ?: 0
+                images = imagesByChurch[c.churchId]?.size ?: 0,
+                features = featuresByChurch[c.churchId] ?: 0
             )
         }.sortedWith(compareBy({it.countyName}, {it.placeName}, {it.dedication}))
     }
 
-    private suspend fun processDeletions(reader: LineReader): Int {
+    internal suspend fun processDeletions(reader: LineReader): Int {
         var deletions = 0
         var line: String?
         var num = 0
@@ -139,7 +139,7 @@ class ServerDownload(
         return deletions
     }
 
-    private suspend fun processServerTime(reader: LineReader): Long {
+    internal suspend fun processServerTime(reader: LineReader): Long {
         var line: String?
         var serverTime = 0L
         while (reader.readLine().also { line = it } != null) {

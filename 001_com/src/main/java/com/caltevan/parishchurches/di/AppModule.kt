@@ -77,7 +77,7 @@ val appModule = module {
         // are built lazily. Resolution is recursive, so if either of them came to need
         // DatabaseInitialiser, the cycle would make the first get fail.
         DatabaseInitialiser(
-            database       = get(),
+            db             = get(),
             kvStore        = get(),
             entityReader   = get(),
             serverDownload = get()
@@ -139,7 +139,7 @@ val appModule = module {
         // other screen.
         InitialiseViewModel(
             kvStore = get(),
-            databaseInitialiser = get(),
+            initialiser = get(),
             firebaseTokenProvider = get()
         )
     }

@@ -19,9 +19,9 @@ import pelvitix.composeapp.generated.resources.Res
  */
 class DatabaseInitialiser(
     private val db: ParishChurchesDatabase,
-    private val kvStore: KVStore,
+    internal val kvStore: KVStore,
     private val entityReader: EntityReader,
-    private val serverDownload: ServerDownload
+    internal val serverDownload: ServerDownload
 ) {
     private val json = Json {
         ignoreUnknownKeys = true
@@ -65,18 +65,18 @@ class DatabaseInitialiser(
                 // Read churches
                 updateState(ReadingEntityState.Churches(0))
                 entityReader.readChurches(
-                    lines = lines,
-                    buildPage = true,
-                    allowShortDescription = true,
-                    updateState = updateState
+                    reader = lines,
+                    isFullDownload = true,
+                    fromZip = true,
+                    onProgress = updateState
                 )
 
                 // Read map features
                 updateState(ReadingEntityState.Features(0))
-                entityReader.readFeatures(lines, true, updateState = updateState)
+                entityReader.readFeatures(lines, true, onProgress = updateState)
 
                 updateState(ReadingEntityState.Persons(0))
-                entityReader.readPersons(lines = lines, allowShortDescription = true, updateState)
+                entityReader.readPersons(reader = lines, fromZip = true, updateState)
 
                 updateState(ReadingEntityState.Keywords(0))
                 entityReader.readKeywords(lines, updateState)
@@ -86,8 +86,8 @@ class DatabaseInitialiser(
 
                 updateState(ReadingEntityState.TargetImages(0))
                 entityReader.readTargetImages(
-                    lines = lines,
-                    updateState = updateState
+                    reader = lines,
+                    onProgress = updateState
                 )
 
                 updateState(ReadingEntityState.TargetKeywords(0))
@@ -139,11 +139,11 @@ class DatabaseInitialiser(
     ): Boolean {
         // Passes this initialiser so the server download can call back into it.
         return withContext(Dispatchers.IO) {
-            serverDownload.downloadFullDatabase(
+            FullDatabaseDownload(
                 firebaseTokenProvider = firebaseTokenProvider,
-                databaseInitialiser = this@DatabaseInitialiser,
+                initialiser = this@DatabaseInitialiser,
                 updateState = updateState
-            )
+            )()
         }
     }
 
@@ -181,25 +181,25 @@ class DatabaseInitialiser(
 
                 batch += Church(
                     churchId = stubId++,
-                    lastModified = 0L,
+                    lastUpdateTime = 0L,
                     dedication = stub.dedication,
                     placeName = stub.placeName,
-                    county = stub.countyName,
-                    region = "",
+                    countyName = stub.countyName,
+                    diocese = "",
                     ngrE = ngrE * 10,
                     ngrN = ngrN * 10,
                     lat = (stub.lat * 1E6f).toInt(),
-                    long = (stub.lng * 1E6f).toInt(),
-                    displayOrder = 0,
-                    buildPeriod = 0,
-                    denomination = 0,
-                    internalUse = 0,
-                    externalUse = 0,
-                    local = 0,
-                    lastUpdatedDate = null,
-                    lastDownloadTime = 0,
+                    lng = (stub.lng * 1E6f).toInt(),
+                    averageLockingStatus = 0,
+                    averageStarRating = 0,
+                    averageGlassStarRating = 0,
+                    averageMonumentStarRating = 0,
+                    exterior = 0,
+                    interior = 0,
+                    imageLocation = null,
+                    insertedUserId = 0,
                     listedBuildingId = stub.listedBuildingId,
-                    pcpaId = 0,
+                    lastModifiedByUserId = 0,
                     acnyUrl = stub.acnyUrl,
                     cvmaUrl = stub.cvmaUrl,
                     crsbiUrl = stub.crsbiUrl,
@@ -211,9 +211,9 @@ class DatabaseInitialiser(
                     bhUrl = stub.bhUrl,
                     exploreChurchesUrl = stub.exploreChurchesUrl,
                     essexUrl = stub.essexUrl,
-                    isFavourite = false,
+                    hasPhotos = false,
                     hasPcpaImages = stub.hasPcpaImages,
-                    searchText = ""
+                    description = ""
                 )
 
                 // Inserts in batches of 400. Rows are added to allChurches only after their batch

@@ -1,5 +1,6 @@
 package com.caltevan.parishchurches.database
 
+import com.caltevan.parishchurches.network.ChurchDownloadSummary
 import com.caltevan.parishchurches.network.ServerDownloadResult
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
@@ -38,10 +39,10 @@ internal suspend fun ServerDownload.downloadFromServerBody(
         }
         val reader = ChannelLineReader(channel)
 
-        val affectedChurchIds = mutableSetOf<String>()
-        val featureIdsWithChurchId = mutableMapOf<String, String>()
+        val affectedChurchIds = mutableSetOf<Long>()
+        val featureIdsWithChurchId = mutableMapOf<Long, Long>()
         // Each entry holds imageId, targetType and targetId, in that order.
-        val imageIdTypeIdPairs = mutableListOf<Triple<String, String, String>>()
+        val imageIdTypeIdPairs = mutableListOf<Triple<Long, Int, Long>>()
 
         // Churches
         updateState(ReadingEntityState.Churches(0))
@@ -49,31 +50,31 @@ internal suspend fun ServerDownload.downloadFromServerBody(
         // reader consumes lines from the shared reader.
         val churches = entityReader.readChurches(
             reader = reader,
-            buildContentText = isFullDownload,
-            buildListPreference = false,
-            churchIdCallback = if (!isFullDownload) { { updateTimes ->
-                if (updateTimes.isArchiverEdit) affectedChurchIds.add(updateTimes.churchId)
+            isFullDownload = isFullDownload,
+            fromZip = false,
+            onEachTimes = if (!isFullDownload) { { updateTimes ->
+                if (updateTimes.isArchiverEdit()) affectedChurchIds.add(updateTimes.churchId)
             } } else null,
-            readProgressCallback = updateState,
+            onProgress = updateState,
         )
 
         // Features
         updateState(ReadingEntityState.Features(0))
         val features = entityReader.readFeatures(
             reader = reader,
-            buildListPreference = false,
-            churchIdCallback = if (!isFullDownload) { { feature ->
+            fromZip = false,
+            onEach = if (!isFullDownload) { { feature ->
                 featureIdsWithChurchId[feature.featureId] = feature.churchId
             } } else null,
-            readProgressCallback = updateState,
+            onProgress = updateState,
         )
 
         // Persons
         updateState(ReadingEntityState.Persons(0))
         val persons = entityReader.readPersons(
             reader = reader,
-            buildListPreference = false,
-            readProgressCallback = updateState,
+            fromZip = false,
+            onProgress = updateState,
         )
 
         // Keywords
@@ -88,10 +89,10 @@ internal suspend fun ServerDownload.downloadFromServerBody(
         updateState(ReadingEntityState.TargetImages(0))
         val targetImages = entityReader.readTargetImages(
             reader = reader,
-            imageIdTypeIdPairCallback = if (!isFullDownload) { { targetImage ->
+            onEach = if (!isFullDownload) { { targetImage ->
                 imageIdTypeIdPairs.add(Triple(targetImage.imageId, targetImage.targetType, targetImage.targetId))
             } } else null,
-            readProgressCallback = updateState,
+            onProgress = updateState,
         )
 
         // TargetKeywords
@@ -142,7 +143,7 @@ internal suspend fun ServerDownload.downloadFromServerBody(
         entityReader.buildPreferenceLists()
 
         // Full downloads build no summaries, so they return an empty list.
-        val churchSummaries = if (isFullDownload) emptyList<ChurchSummary>()
+        val churchSummaries = if (isFullDownload) emptyList<ChurchDownloadSummary>()
         else buildChurchSummaries(affectedChurchIds, featureIdsWithChurchId, imageIdTypeIdPairs)
 
         // This is written only after every section and the server time have been read, and only
@@ -150,7 +151,7 @@ internal suspend fun ServerDownload.downloadFromServerBody(
         if (isFullDownload) kvStore.putInt("db_state", 2)
 
         return ServerDownloadResult.Success(
-            isFullDownload = isFullDownload,
+            isFull = isFullDownload,
             churches = churches,
             features = features,
             persons = persons,
@@ -163,8 +164,8 @@ internal suspend fun ServerDownload.downloadFromServerBody(
             fieldTrips = fieldTrips,
             churchTrips = churchTrips,
             pcaUserComments = pcaUserComments,
-            deletionsProcessed = deletionsProcessed,
-            newTimeMarker = newTimeMarker,
+            deletions = deletionsProcessed,
+            serverTime = newTimeMarker,
             churchSummaries = churchSummaries,
         )
     } catch (e: Exception) {

@@ -131,7 +131,7 @@ class EntityReader(
         // ids for its ref in one row. Incremental downloads keep cells current in flushChurchChunk
         // instead.
         if (isFullDownload) {
-            val cells = ngrCellsForNewChurches.map { (ref, ids) -> NGRCell(ngrCellRef = ref, churchIds = ids) }
+            val cells = ngrCellsForNewChurches.map { (ref, ids) -> NGRCell(cellRef = ref, churchIds = ids) }
             db.ngrCellDao().insertAll(cells)
             println("NGR cells: ${cells.size}")
         }
@@ -472,7 +472,7 @@ class EntityReader(
     private suspend fun fetchFeatureCategories(): List<Keyword> {
         return db.keywordDao().getAll()
             .filter { kw ->
-                kw.keywordId == kw.keywordCategory * 100
+                kw.keywordId == kw.keywordCategory * 100L
                     && kw.keywordCategory != 10
             }
             .sortedBy { it.keywordId }
