@@ -210,8 +210,8 @@ val appModule = module {
             kvStore = get(),
             syncManager = get(),
             purchaseManager = get(),
-            database = get(),
-            parishChurchesDatabase = get()
+            kvDatabase = get(),
+            appDatabase = get()
         )
     }
 
@@ -243,15 +243,15 @@ val appModule = module {
 
     viewModel<DownloadViewModel> {
         DownloadViewModel(
-            databaseInitialiser = get(),
+            initialiser = get(),
             firebaseTokenProvider = get()
         )
     }
 
     viewModel<MapViewModel> {
         MapViewModel(
-            database = get(),
-            searchResultsStore = get(),
+            db = get(),
+            store = get(),
             kvStore = get(),
             purchaseManager = get(),
             syncManager = get()
