@@ -37,19 +37,26 @@ import org.junit.Test
 /** Sign-in jobs through the view models as di/AppModule.kt builds them, against the stand-in. */
 class SignInTest {
     companion object {
+        private val oldHome = System.getProperty("user.home")
+        private val home = Files.createTempDirectory("pc-home").toFile()
         lateinit var stub: StubServer
         lateinit var kvStore: KVStore
 
         @BeforeClass @JvmStatic
         fun start() {
-            System.setProperty("user.home", Files.createTempDirectory("pc-home").toString())
+            System.setProperty("user.home", home.absolutePath)
             stub = startStubServer(0)
             stub.pointAppHere()
             kvStore = RoomKVStore(buildKVDatabase().kvDao())
         }
 
         @AfterClass @JvmStatic
-        fun stop() = stub.stop()
+        fun stop() {
+            stub.stop()
+            stub.settings.keys.forEach { System.clearProperty(it) }
+            System.setProperty("user.home", oldHome)
+            home.deleteRecursively()
+        }
     }
 
     // As platformModule builds them.
