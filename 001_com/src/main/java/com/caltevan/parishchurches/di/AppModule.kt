@@ -195,9 +195,9 @@ val appModule = module {
     // ====================================================================
     viewModel<ResultsViewModel> {
         ResultsViewModel(
-            searchResultsStore = get(),
-            database = get(),
-            requiresSync = get(),
+            store = get(),
+            db = get(),
+            appStateValidator = get(),
             purchaseManager = get()
         )
     }
@@ -232,8 +232,8 @@ val appModule = module {
             keywordDao = db.keywordDao(),
             targetKeywordDao = db.targetKeywordDao(),
             fieldTripDao = db.fieldTripDao(),
-            searchResultsStore = get(),
-            requiresSync = get(),
+            store = get(),
+            appStateValidator = get(),
             purchaseManager = get(),
             kvStore = get(),
             httpClient = get(),

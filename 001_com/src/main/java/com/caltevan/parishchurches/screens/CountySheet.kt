@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.clickable
 import com.caltevan.parishchurches.ui.theme.AppTextSizes
 import com.caltevan.parishchurches.ui.theme.scaled
 
@@ -107,5 +108,42 @@ fun CountySheet(
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun ResetLabel() {
+    Text(text = "Reset", fontSize = AppTextSizes.body.scaled)
+}
+
+/**
+ * In All Counties mode every row shows ticked and is disabled; untick All Counties to choose.
+ */
+@Composable
+private fun CountyItem(
+    county: String,
+    isSubscribed: Boolean,
+    selectedCounties: Set<String>,
+    isAllCounties: Boolean,
+    onToggle: (String) -> Unit
+) {
+    val enabled = isSubscribed && !isAllCounties
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = enabled) { onToggle(county) }
+            .padding(horizontal = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Checkbox(
+            checked = isAllCounties || county in selectedCounties,
+            onCheckedChange = { onToggle(county) },
+            enabled = enabled
+        )
+        Text(
+            text = county,
+            modifier = Modifier.padding(start = 4.dp),
+            fontSize = AppTextSizes.body.scaled
+        )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -32,10 +33,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
@@ -142,11 +147,17 @@ fun ImageViewerScreen(
         )
     }
 
+    // The key handler below only receives keys while the viewer holds focus.
+    val focusRequester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { focusRequester.requestFocus() }
+
     BoxWithConstraints(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Black)
             .onKeyEvent { event ->
+                // Only key-down acts, so one press moves one image.
+                if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
                 when (event.key) {
                     // Returning true consumes the key. Left and right are consumed even when there
                     // is no neighbour, so parents never see them; other keys return false and pass
@@ -157,6 +168,8 @@ fun ImageViewerScreen(
                     else                 -> false
                 }
             }
+            .focusRequester(focusRequester)
+            .focusable()
     ) {
         // These constraints are in pixels, not dp, and are passed to the image as its available
         // area.
@@ -167,13 +180,13 @@ fun ImageViewerScreen(
         // taps along both edges. A tap there never toggles the overlay, even when the arrow is
         // invisible or has no target.
         ImageViewerComponent(
-            imageUri = uri,
-            scale = 1f,
+            model = uri ?: "",
+            initialScale = 1f,
             imageOrientation = imageOrientation,
             imageRedacted = imageRedacted,
-            availableWidth = containerWidth,
-            availableHeight = containerHeight,
-            onImageClick = { showOverlay = !showOverlay }
+            containerWidth = containerWidth,
+            containerHeight = containerHeight,
+            onClick = { showOverlay = !showOverlay }
         )
 
         // Derive icon alpha from the arrowsVisible flag (already gated on showOverlay by the LaunchedEffect)

@@ -1,9 +1,9 @@
 package com.caltevan.parishchurches.screens
 
 /**
- * Private to this file, so nothing outside it can refer to these entries.
+ * Which picker sheet of the place search is open.
  */
-private enum class PlaceSheet {
+enum class PlaceSheet {
     COUNTY,
     PLACE,
     DEDICATION,

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * subName may be null, and colour is null when not supplied.
  */
-private data class PlaceSheetItem(val name: String, val subName: String?, val colour: Color? = null )
+data class PlaceSheetItem(val name: String, val subName: String?, val colour: Color? = null )

@@ -289,7 +289,7 @@ private fun GridWithScrollbar(
             items(items, key = { it.targetId }) { item ->
                 ResultRow(
                     item = item,
-                    onTap = { onItemTap(item.targetId, item.itemType) }
+                    onTap = { onItemTap(item.targetId, item.targetType) }
                 )
                 HorizontalDivider()
             }
@@ -338,7 +338,7 @@ fun ResultRow(
         // Thumbnail
         Box(
             modifier = Modifier
-                .size(scaledIf(THUMB_SIZE_DEFAULT, ImageSizePreference.resultsThumbLarge))
+                .size(THUMB_SIZE_DEFAULT.scaledIf(ImageSizePreference.resultsThumbLarge))
                 .clip(SQUIRCLE)
                 .background(MaterialTheme.colorScheme.surfaceVariant)
         ) {

@@ -9,6 +9,7 @@ import com.caltevan.parishchurches.database.DbEncryption
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
 import com.caltevan.parishchurches.model.PersonSearchEntry
 import com.caltevan.parishchurches.model.PersonWithRoles
+import com.caltevan.parishchurches.model.SearchResults
 import com.caltevan.parishchurches.model.SearchResultsStore
 import com.caltevan.parishchurches.network.SyncManager
 import kotlinx.coroutines.Dispatchers
@@ -116,44 +117,8 @@ class SearchPeopleViewModel(
         commands.clearAlternativeName = { state = state.copy(alternativeName = "", selectedPerson = null); findPeople() }
         commands.clearAdditionalInfo  = { state = state.copy(additionalInfo  = "", selectedPerson = null); findPeople() }
         commands.performSearch = { person ->
-            viewModelScope.launch {
-                val roles = withContext(Dispatchers.IO) {
-                    // The string key compares start and end lexically. The later sort by broadcast
-                    // date is stable, so roles with equal broadcast dates keep this start/end
-                    // order. A null broadcast sorts as 0, which puts it last.
-                    db.roleDao().getRolesWithBroadcastsForPerson(person.person.personId)
-                        .sortedBy { it.role.dateStart.toString() + " X " + it.role.dateEnd.toString() } // make sure the roles are in order so numbering is correct on redisplay
-                        .map { it.copy(broadcast = it.broadcast.decrypted()) }
-                        .sortedByDescending { it.broadcast?.broadcastDate ?: 0 }
-                }
-                val fullPerson = person.copy(roles = roles)
-                store.clear()
-
-                // Switching people - find with no params and let the user start a new one
-                if (store.params == null) {
-                    // Show the full broadcast details for the selected person and drop the
-                    // person search results.
-                    store.selectedSearchResults = listOf(fullPerson)
-                    // The person list is cleared so that only the selected person is shown.
-                    state = state.copy(
-                        selectedPerson = fullPerson,
-                        results        = emptyList(),
-                    )
-                } else {
-                    //Call from SearchPeople with params - already have the list of results to display
-                    store.selectedSearchResults = listOf(
-                            fullPerson
-                    )
-                    // Set the search complete flag to signal the screen to navigate to details
-                    state = state.copy(searchComplete = true)
-
-                    //Set the last name of the person in the params for title etc
-                    store.setLastName(
-                        person.person.decrypted().name,
-                        person.person.decrypted().firstnames
-                    )
-                }
-            }
+            state = state.copy(selectedPerson = person)
+            viewModelScope.launch { loadPersonTargets(person) }
         }
         // Resets the navigation signal so the screen does not act on it again.
         commands.clearSearchComplete = { state = state.copy(searchComplete = false) }
@@ -261,39 +226,80 @@ class SearchPeopleViewModel(
             }
 
             val filtered = withContext(Dispatchers.IO) {
-                // Ids with no stored person are dropped.
-                val matched = matchingIds.mapNotNull { id ->
-                    db.personDao().getPersonWithRoles(id)?.decrypted()
-                }
-
-                // Apply date-of-birth / date-of-death filters, then sort by age.
-                matched.filter { p ->
-                    // Date of birth
-                    if (dob != null) {
-                        // The filter mode is read from state at filter time, inside the IO
-                        // context.
-                        if (!matchesDate(p.person.dateOfBirthStart, dob, dobRange, state.dobMode)) return@filter false
-                    }
-                    // Date of death. People whose latest role end is 9999 are excluded.
-                    if (dod != null) {
-                        // A person with no roles gets 0 here and is kept. Any role ending in 9999
-                        // drops the person whenever a death year is entered.
-                        val maxDateEnd = p.roles.maxOfOrNull { it.dateEnd } ?: 0
-                        if (maxDateEnd == 9999) return@filter false
-                        // A death year of -1 skips the check, so people with that value stay in
-                        // the results under any death filter.
-                        if (p.person.dateOfDeathStart != -1) {
-                            if (!matchesDate(p.person.dateOfDeathStart, dod, dodRange, state.dodMode)) return@filter false
-                        }
-                    }
-                    true
-                }.sortedBy { if (it.person.maxDateEnd >= 9999) 9999 - it.person.dateOfBirthStart else it.person.maxDateEnd - it.person.dateOfBirthStart }
+                findMatchingPeople(matchingIds, dob, dobRange, dod, dodRange)
             }
 
             // Cancel the spinner task before updating results.
             spinnerJob.cancel()
             state = state.copy(results = filtered, isLoading = false)
         }
+    }
+
+    // Fetch each matching person, apply the dob/dod date filters,
+    // and decrypt the text fields. Returns entries sorted by name, firstnames and deathdate.
+    private suspend fun findMatchingPeople(
+        matchingIds: List<Long>,
+        dob: Int?,
+        dobRange: Int,
+        dod: Int?,
+        dodRange: Int
+    ): List<PersonWithRoles> =
+        matchingIds.mapNotNull { personId ->
+            val p = db.personDao().getPerson(personId) ?: return@mapNotNull null
+            val targets = db.targetPersonDao().getForPerson(personId)
+            // Roles are joined in target order, e.g. "a,b"; a person with no targets gets an empty
+            // string, which becomes a null roles value.
+            val role = targets.map { it.role }.joinToString(",")
+            // A null dob or dod turns that filter off; each filter uses its own range and its matching
+            // mode from state.
+            if (dob != null &&
+                !matchesDate(p.birthdate, dob, dobRange, state.dobMode)
+            ) return@mapNotNull null
+            if (dod != null &&
+                !matchesDate(p.deathdate, dod, dodRange, state.dodMode)
+            ) return@mapNotNull null
+
+            // The sort below compares these dcF results, not the stored values.
+            PersonWithRoles(
+                personId       = p.personId,
+                name           = DbEncryption.dcF(p.name),
+                firstnames     = DbEncryption.dcF(p.firstnames),
+                alternativeName = DbEncryption.dcF(p.alternativeName),
+                additionalInfo  = DbEncryption.dcF(p.additionalInfo),
+                birthdate       = p.birthdate,
+                birthAccuracy   = p.birthAccuracy,
+                deathdate       = p.deathdate,
+                deathAccuracy   = p.deathAccuracy,
+                lastUpdateTime  = p.lastUpdateTime,
+                roles           = role.ifEmpty { null }
+            )
+        }.sortedWith(
+            compareBy<PersonWithRoles> { it.name }.thenBy { it.firstnames }.thenBy { it.deathdate }
+        )
+
+    // Put the person's targets into the search results store on the IO dispatcher,
+    // then mark the person as loaded in the state.
+    private suspend fun loadPersonTargets(person: PersonWithRoles) {
+        withContext(Dispatchers.IO) {
+            storeTargetPersons(person)
+        }
+
+        // This runs only after withContext returns, so searchComplete never becomes true before the
+        // targets are stored.
+        state = state.copy(
+            searchComplete = true
+        )
+    }
+
+    /**
+     * Every (targetId, targetType) pair for this person goes to the store once; a person with no
+     * targets passes an empty list.
+     */
+    private suspend fun storeTargetPersons(person: PersonWithRoles) {
+        val targets = db.targetPersonDao().getForPerson(person.personId)
+        store.current = SearchResults(
+            targets.map { Pair(it.targetId, it.targetType) }.distinct()
+        )
     }
 
     /**

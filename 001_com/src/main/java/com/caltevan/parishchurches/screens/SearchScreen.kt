@@ -83,7 +83,7 @@ fun SearchScreen(
             allCounties       = churchFeatureVm.state.allCounties,
             selectedCounties  = churchFeatureVm.state.selectedCounties,
             onToggle          = { churchFeatureVm.commands.toggleCounty(it) },
-            onSelectAll       = { churchFeatureVm.commands.setAllCounties(it) },
+            onSetAllCounties  = { churchFeatureVm.commands.setAllCounties(it) },
             onReset           = { churchFeatureVm.commands.resetCounties() },
             onDismiss         = { churchFeatureVm.commands.closeCountySheet() },
         )

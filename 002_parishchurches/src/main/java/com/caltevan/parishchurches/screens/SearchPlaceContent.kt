@@ -51,7 +51,7 @@ import org.jetbrains.compose.resources.painterResource
 import com.caltevan.parishchurches.mapping.placeColour
 import com.caltevan.parishchurches.model.PlaceAndCounty
 import com.caltevan.parishchurches.ui.theme.AppTextSizes
-import com.caltevan.parishchurches.ui.theme.getScaled
+import com.caltevan.parishchurches.ui.theme.scaled
 import com.caltevan.parishchurches.utils.isDesktop
 import pelvitix.composeapp.generated.resources.Res
 import pelvitix.composeapp.generated.resources.arrow_forward_24px
@@ -205,7 +205,7 @@ private fun PlaceSheetContent(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Search",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                fontSize = getScaled(AppTextSizes.body))
+                fontSize = AppTextSizes.body.scaled)
             Spacer(Modifier.width(8.dp))
             OutlinedTextField(
                 value = searchText,
@@ -292,12 +292,12 @@ private fun PlaceSheetRow(
             Text(
                 text = name,
                 fontWeight = FontWeight.Bold,
-                fontSize = getScaled(AppTextSizes.itemTitle)
+                fontSize = AppTextSizes.itemTitle.scaled
             )
             if (subName != null) {
                 Text(
                     text = subName,
-                    fontSize = getScaled(AppTextSizes.body),
+                    fontSize = AppTextSizes.body.scaled,
                     color = LocalContentColor.current.copy(alpha = 0.75f)
                 )
             }
@@ -315,14 +315,14 @@ private fun PlaceSelectorRow(
 ) {
     // Shared by the button and plain variants so both lay out the label and value the same way.
     val rowContent: @Composable RowScope.() -> Unit = {
-        Text(label, fontWeight = FontWeight.Bold, fontSize = getScaled(AppTextSizes.itemTitle))
+        Text(label, fontWeight = FontWeight.Bold, fontSize = AppTextSizes.itemTitle.scaled)
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(horizontalAlignment = Alignment.End) {
-                Text(value, fontSize = getScaled(AppTextSizes.body))
+                Text(value, fontSize = AppTextSizes.body.scaled)
                 if (subValue != null) {
                     Text(
                         text = subValue,
-                        fontSize = getScaled(AppTextSizes.caption),
+                        fontSize = AppTextSizes.caption.scaled,
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                 }
