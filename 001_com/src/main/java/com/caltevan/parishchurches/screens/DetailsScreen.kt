@@ -23,12 +23,10 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,10 +47,8 @@ import com.caltevan.parishchurches.ui.theme.scaled
 import com.caltevan.parishchurches.ui.theme.scaledIf
 import com.caltevan.parishchurches.utils.openUrl
 import com.eygraber.uri.Uri
-import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import pelvitix.composeapp.generated.resources.Res
-import pelvitix.composeapp.generated.resources.arrow_back_24px
 import pelvitix.composeapp.generated.resources.heading_features
 import pelvitix.composeapp.generated.resources.heading_images
 import pelvitix.composeapp.generated.resources.heading_links
@@ -62,25 +58,15 @@ import pelvitix.composeapp.generated.resources.people
 
 /**
  * Details of one church or feature, drawn from [state]; taps go through [commands]. A person's
- * "churches" tap stores them as results, and [onNavigateToResults] is called once they are ready.
- * On wide layouts the images take a column of their own.
+ * "churches" tap raises state.searchComplete for the host to show the results, and back
+ * navigation is the host's top bar. On wide layouts the images take a column of their own.
  */
 @Composable
 fun DetailsScreen(
-    isWide: Boolean = false,
     state: DetailsViewModel.State = DetailsViewModel.State(),
     commands: DetailsViewModel.Commands = DetailsViewModel.Commands(),
-    onNavigateToResults: () -> Unit = {},
-    onExportHtml: () -> Unit = {},
-    onClearExportMessage: () -> Unit = {},
+    isWide: Boolean = false,
 ) {
-    LaunchedEffect(state.searchComplete) {
-        if (state.searchComplete) {
-            commands.clearNavigation()
-            onNavigateToResults()
-        }
-    }
-
     if (state.showImageViewer) {
         val current = state.viewerImages.getOrNull(state.viewerIndex)
         ImageViewerScreen(
@@ -125,7 +111,7 @@ fun DetailsScreen(
 
         if (state.targetId != null && !state.isLoading) {
             ExtendedFloatingActionButton(
-                onClick = { if (!state.isExportingHtml) onExportHtml() },
+                onClick = { if (!state.isExportingHtml) commands.exportHtml() },
                 modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp)
             ) {
                 if (state.isExportingHtml) {
@@ -138,8 +124,8 @@ fun DetailsScreen(
 
         state.exportMessage?.let { message ->
             AlertDialog(
-                onDismissRequest = onClearExportMessage,
-                confirmButton = { TextButton(onClick = onClearExportMessage) { Text("OK") } },
+                onDismissRequest = commands.clearExportMessage,
+                confirmButton = { TextButton(onClick = commands.clearExportMessage) { Text("OK") } },
                 title = { Text(if (state.exportMessageIsError) "Export Failed" else "Export Complete") },
                 text = { Text(message) }
             )
@@ -191,16 +177,6 @@ private fun DetailsColumn(modifier: Modifier, scrollState: ScrollState, content:
 
 @Composable
 private fun DetailsBody(state: DetailsViewModel.State, commands: DetailsViewModel.Commands) {
-    if (commands.canGoBack()) {
-        Row(
-            modifier = Modifier.clickable { commands.goBack() },
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Icon(painterResource(Res.drawable.arrow_back_24px), contentDescription = "Back")
-            Text("Back", fontSize = AppTextSizes.body.scaled)
-        }
-    }
-
     // Header
     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         state.definingImage?.let { image ->

@@ -93,6 +93,8 @@ class DetailsViewModel(
         commands.goBack = { goBack() }
         commands.clearBackStack = { clearBackStack() }
         commands.closeImageViewer = { closeImageViewer() }
+        commands.exportHtml = { exportHtml() }
+        commands.clearExportMessage = { clearExportMessage() }
     }
 
     private fun isFullAccess(countyName: String): Boolean {
@@ -697,6 +699,8 @@ class DetailsViewModel(
         var goBack: () -> Unit = {}
         var clearBackStack: () -> Unit = {}
         var closeImageViewer: () -> Unit = {}
+        var exportHtml: () -> Unit = {}
+        var clearExportMessage: () -> Unit = {}
     }
 
     /**
