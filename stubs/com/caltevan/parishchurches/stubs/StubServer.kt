@@ -1,7 +1,8 @@
 // Stand-in server for the outside hosts the app calls: Firebase Auth REST and its Secure Token
-// API, Google OAuth, and the app's own server (/pcpa/...). One small ktor server on this machine
-// for tests and local runs; it is compiled as test sources and never ships in the app. Each area
-// keeps its routes in its own file and registers them with one line in stubModule.
+// API, Google OAuth, the app's own server (/pcpa/...) and the map tiles (/getTile/...). One small
+// ktor server on this machine for tests and local runs; it is compiled as test sources and never
+// ships in the app. Each area keeps its routes in its own file and registers them with one line
+// in stubModule.
 package com.caltevan.parishchurches.stubs
 
 import io.ktor.http.ContentType
@@ -31,6 +32,7 @@ class StubServer(
             "pc.googleAuthUrl" to "$baseUrl/o/oauth2/v2/auth",
             "pc.googleTokenUrl" to "$baseUrl/token",
             "pc.serverUrl" to baseUrl,
+            "pc.tileUrl" to "$baseUrl/getTile/{z}/{x}/{y}.png",
         )
 
     /** Points this JVM's app code at the stand-in (for tests that run the app in-process). */
@@ -43,6 +45,7 @@ fun Application.stubModule(state: StubState) {
     routing {
         authRoutes(state)
         appServerRoutes(state)
+        tileRoutes()
     }
 }
 

@@ -1,0 +1,99 @@
+package com.caltevan.parishchurches.screens
+
+import com.caltevan.parishchurches.database.ParishChurchesDatabase
+import com.caltevan.parishchurches.database.buildParishChurchesDatabase
+import com.caltevan.parishchurches.database.entities.Church
+import com.caltevan.parishchurches.export.BoundaryStrength
+import com.caltevan.parishchurches.export.DotOpacity
+import com.caltevan.parishchurches.export.DotSize
+import com.caltevan.parishchurches.export.MapExportScope
+import com.caltevan.parishchurches.export.MapExporter
+import com.caltevan.parishchurches.kcoord.latLngToNgr
+import com.caltevan.parishchurches.mapping.TileCoord
+import com.caltevan.parishchurches.mapping.addChurchNGRCell
+import com.caltevan.parishchurches.mapping.fetchTiles
+import com.caltevan.parishchurches.stubs.startStubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import java.nio.file.Files
+import kotlin.math.roundToInt
+
+class MapTest {
+    private lateinit var db: ParishChurchesDatabase
+
+    // Oakham, Uppingham and Empingham lie in Rutland, Stamford just over the edge in Lincolnshire,
+    // Lincoln far to the north.
+    private val churches = listOf(
+        church(1, "Oakham", "Rutland", 52.670, -0.727, exterior = 2, interior = 2),
+        church(2, "Uppingham", "Rutland", 52.587, -0.723, photos = true),
+        church(3, "Empingham", "Rutland", 52.667, -0.590),
+        church(4, "Stamford", "Lincolnshire", 52.652, -0.480, photos = true),
+        church(5, "Lincoln", "Lincolnshire", 53.234, -0.538)
+    )
+
+    @Before
+    fun setUp() = runBlocking {
+        System.setProperty("user.home", Files.createTempDirectory("pc-map").toString())
+        db = buildParishChurchesDatabase()
+        db.churchDao().insertAll(churches)
+        churches.forEach { addChurchNGRCell(it, db) }
+    }
+
+    @After
+    fun tearDown() {
+        db.close()
+    }
+
+    @Test
+    fun countyExportHasOneDotPerChurchOfTheCounty() = runBlocking {
+        val html = MapExporter.build(
+            db = db,
+            scope = MapExportScope.County("Rutland"),
+            boundaryStrength = BoundaryStrength.BLACK,
+            dotSize = DotSize.MEDIUM,
+            dotOpacity = DotOpacity.HALF,
+            isSubscribed = false,
+            resultIds = setOf(3L)
+        ).decodeToString()
+
+        assertEquals(3, Regex("<circle ").findAll(html).count())
+        assertEquals(1, Regex("fill=\"#E84B1A\"").findAll(html).count())
+        assertTrue(html.contains("<h1>Rutland</h1>"))
+        assertTrue(html.contains("<path d=\"M") && html.contains("stroke=\"#000000\""))
+    }
+
+    @Test
+    fun tilesComeFromTheTileServerAndFailedOnesAreLeftOut() = runBlocking {
+        val stub = startStubServer()
+        try {
+            stub.pointAppHere()
+            val good = TileCoord(1016, 673, 11)
+            val tiles = fetchTiles(listOf(good, TileCoord(5000, 1, 11)))
+            assertEquals(setOf("11/1016/673"), tiles.keys)
+            assertEquals(256, tiles.getValue("11/1016/673").width)
+        } finally {
+            stub.stop()
+        }
+    }
+
+    private fun church(
+        id: Long, place: String, county: String, lat: Double, lng: Double,
+        photos: Boolean = false, exterior: Int = 0, interior: Int = 0
+    ): Church {
+        val (e, n) = latLngToNgr(lat, lng)
+        return Church(
+            churchId = id, lastUpdateTime = 0, dedication = "St Peter", placeName = place,
+            countyName = county, diocese = "Peterborough", ngrE = e * 10, ngrN = n * 10,
+            lat = (lat * Church.DB_LATLONG_MULTIPLIER).roundToInt(),
+            lng = (lng * Church.DB_LATLONG_MULTIPLIER).roundToInt(),
+            averageLockingStatus = 0, averageStarRating = 0, averageGlassStarRating = 0,
+            averageMonumentStarRating = 0, exterior = exterior, interior = interior, insertedUserId = 0,
+            listedBuildingId = 0, lastModifiedByUserId = 0, hasPhotos = photos, hasPcpaImages = photos,
+            description = ""
+        )
+    }
+}
