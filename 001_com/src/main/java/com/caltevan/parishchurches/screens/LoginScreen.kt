@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -193,15 +192,17 @@ fun LoginScreen(
                         ) {
                             Text(stringResource(Res.string.login_forgot_password))
                         }
-                        Row(verticalAlignment = Alignment.CenterVertically) {
+                        TextButton(onClick = { switchTo(LoginView.REGISTER) }) {
                             Text(stringResource(Res.string.login_new_to_parish_churches))
-                            TextButton(onClick = { switchTo(LoginView.REGISTER) }) {
-                                Text(stringResource(Res.string.create_account))
-                            }
                         }
                     }
 
                     LoginView.REGISTER -> {
+                        Text(
+                            text = stringResource(Res.string.create_account),
+                            style = MaterialTheme.typography.bodyMedium,
+                            textAlign = TextAlign.Center
+                        )
                         EmailField(email) { email = it }
                         PasswordField(password, Res.string.login_minimum_8_characters) { password = it }
                         Button(
@@ -209,7 +210,7 @@ fun LoginScreen(
                             enabled = email.isNotBlank() && password.isNotEmpty() && loadingState != LoginState.LOADING,
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(stringResource(Res.string.create_account))
+                            Text(stringResource(Res.string.login_create_account))
                         }
                         Image(
                             painter = painterResource(Res.drawable.google_sign_up),
