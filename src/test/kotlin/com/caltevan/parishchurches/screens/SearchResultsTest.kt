@@ -5,6 +5,7 @@ import com.caltevan.parishchurches.database.EntityReader
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
 import com.caltevan.parishchurches.database.ServerDownload
 import com.caltevan.parishchurches.database.buildParishChurchesDatabase
+import com.caltevan.parishchurches.database.entities.TargetPerson
 import com.caltevan.parishchurches.export.CsvExporter
 import com.caltevan.parishchurches.kv.KVDatabase
 import com.caltevan.parishchurches.kv.KVStore
@@ -92,9 +93,8 @@ class SearchResultsTest {
 
     private fun search(vm: SearchChurchFeatureViewModel): List<Pair<Long, Int>> {
         vm.commands.performSearch()
-        waitUntil("search") { vm.state.searchComplete }
+        waitUntil("search") { vm.state.searchComplete && !vm.state.isSearching }
         vm.commands.clearSearchComplete()
-        assertFalse(vm.state.isSearching)
         return store.current.listIds
     }
 
@@ -129,6 +129,16 @@ class SearchResultsTest {
     }
 
     @Test
+    fun failedSearchReportsTheErrorAndStopsSearching() {
+        val vm = churchFeatureVm()
+        db.close()
+        vm.commands.performSearch()
+        waitUntil("error") { vm.state.error != null }
+        waitUntil("search stopped") { !vm.state.isSearching }
+        assertFalse(vm.state.searchComplete)
+    }
+
+    @Test
     fun placeSearchGivesTheChurchPosition() {
         val vm = SearchPlaceViewModel(db, kvStore, purchaseManager)
         // A first place is chosen at start; the pick below comes after it.
@@ -151,6 +161,10 @@ class SearchResultsTest {
         waitUntil("people") { vm.state.results.isNotEmpty() }
         val person = vm.state.results.single()
         assertEquals("Robert", person.firstnames)
+        // A second role at the same church still lists the church once.
+        runBlocking {
+            db.targetPersonDao().insertAll(listOf(TargetPerson(personId = 23, targetType = 1, targetId = 1, role = 2, lastUpdateTime = 0, creationTime = 0)))
+        }
         vm.commands.performSearch(person)
         waitUntil("targets") { vm.state.searchComplete }
         assertEquals(listOf(1L to 1), store.current.listIds)
