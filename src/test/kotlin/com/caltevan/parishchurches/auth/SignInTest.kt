@@ -1,12 +1,17 @@
 package com.caltevan.parishchurches.auth
 
+import com.caltevan.parishchurches.database.EntityReader
+import com.caltevan.parishchurches.database.ServerDownload
+import com.caltevan.parishchurches.database.buildParishChurchesDatabase
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.kv.RoomKVStore
 import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
 import com.caltevan.parishchurches.network.PCServerApi
+import com.caltevan.parishchurches.network.SyncManager
 import com.caltevan.parishchurches.network.TokenResult
 import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
+import com.caltevan.parishchurches.screens.AccountViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel.CheckState
 import com.caltevan.parishchurches.screens.LoginViewModel
@@ -34,7 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 
-/** Sign-in jobs through the view models as di/AppModule.kt builds them, against the stand-in. */
+/** Sign-in and account jobs through the view models as di/AppModule.kt builds them, against the stand-in. */
 class SignInTest {
     companion object {
         private val oldHome = System.getProperty("user.home")
@@ -166,5 +171,45 @@ class SignInTest {
         kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
         assertEquals(CheckState.SIGNED_OUT, check())
         assertFalse(purchaseManager.isSubscribed.value)
+    }
+
+    @Test
+    fun accountSignOutAndDelete() {
+        // As platformModule and appModule build them.
+        val db = buildParishChurchesDatabase()
+        val serverApi = PCServerApi(httpClient = httpClient)
+        val syncManager = SyncManager(kvStore, serverApi, ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore)), purchaseManager, tokenProvider)
+        fun account() = AccountViewModel(
+            kvStore = kvStore, syncManager = syncManager, purchaseManager = purchaseManager,
+            firebaseTokenProvider = tokenProvider, serverApi = serverApi
+        )
+
+        newAccount("leaving@example.com")
+        kvStore.putString("awsCredentials", "{}")
+        val first = account()
+        assertEquals("leaving@example.com", first.state.userIdentity)
+        assertTrue(first.commands.isLoggedIn())
+        first.commands.logout()
+        assertFalse(first.commands.isLoggedIn())
+        assertEquals("", kvStore.getString("prefs_user_id"))
+        assertEquals("", kvStore.getString("awsCredentials"))
+
+        assertEquals(LoginState.SUCCESS, run { login.commands.doLogin("leaving@example.com", "secret1") })
+        val second = account()
+        var deleted = false
+        second.commands.deleteAccount { deleted = true }
+        await { !second.state.deleting }
+        assertTrue(deleted)
+        assertFalse(second.commands.isLoggedIn())
+        assertEquals(LoginState.FAILED_LOGIN, run { login.commands.doLogin("leaving@example.com", "secret1") })
+
+        // Without a usable sign-in the delete is refused and the error shown.
+        kvStore.putString("PREF_FIREBASE_REFRESH_TOKEN", "revoked")
+        kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
+        second.commands.deleteAccount { deleted = false }
+        await { !second.state.deleting }
+        assertTrue(deleted)
+        assertTrue(second.state.deleteError!!.isNotEmpty())
+        db.close()
     }
 }
