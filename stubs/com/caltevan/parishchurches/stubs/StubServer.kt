@@ -33,6 +33,7 @@ class StubServer(
             "pc.googleTokenUrl" to "$baseUrl/token",
             "pc.serverUrl" to baseUrl,
             "pc.tileUrl" to "$baseUrl/getTile/{z}/{x}/{y}.png",
+            "pc.s3Url" to "$baseUrl/{bucket}/{key}",
         )
 
     /** Points this JVM's app code at the stand-in (for tests that run the app in-process). */
@@ -46,6 +47,7 @@ fun Application.stubModule(state: StubState) {
         authRoutes(state)
         appServerRoutes(state)
         tileRoutes()
+        downloadRoutes(state)
     }
 }
 

@@ -85,7 +85,7 @@ class S3ImageFetcher(
         return SourceFetchResult(
             source = ImageSource(buffer, FileSystem.SYSTEM),
             mimeType = "image/jpeg",
-            dataSource = if (!isRedacted && FileSystem.SYSTEM.exists(cachePath)) {
+            dataSource = if (cachedBytes != null) {
                 DataSource.DISK
             } else {
                 DataSource.NETWORK

@@ -29,10 +29,14 @@ object DesktopConstants {
     // Raster map tiles, 256 px, {z}/{x}/{y} filled in per tile
     val TILE_URL: String get() = System.getProperty("pc.tileUrl", "https://tiles.example:4625/getTile/{z}/{x}/{y}.png")
 
+    // Photo store: object URL with {bucket}, {region} and {key} filled in, and the signing region
+    val S3_URL: String get() = System.getProperty("pc.s3Url", "https://{bucket}.s3.{region}.amazonaws.com/{key}")
+    val S3_REGION: String get() = System.getProperty("pc.s3Region", "us-east-1")
+
     /**
-     * Evaluated once, when the object is first used.
+     * Read from user.home on each use, like the settings above.
      */
-    val IMAGE_CACHE_DIR: Path = when {
+    val IMAGE_CACHE_DIR: Path get() = when {
         System.getProperty("os.name").lowercase().contains("mac") ->
             "${System.getProperty("user.home")}/Library/Caches/com.caltevan.parishchurches/imagecache".toPath()
         // Windows uses LOCALAPPDATA here, not the APPDATA folder used for app data. Linux and
