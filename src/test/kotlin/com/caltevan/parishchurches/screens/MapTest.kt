@@ -1,6 +1,8 @@
 package com.caltevan.parishchurches.screens
 
+import com.caltevan.parishchurches.database.EntityReader
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
+import com.caltevan.parishchurches.database.ServerDownload
 import com.caltevan.parishchurches.database.buildParishChurchesDatabase
 import com.caltevan.parishchurches.database.entities.Church
 import com.caltevan.parishchurches.export.BoundaryStrength
@@ -9,11 +11,27 @@ import com.caltevan.parishchurches.export.DotSize
 import com.caltevan.parishchurches.export.MapExportScope
 import com.caltevan.parishchurches.export.MapExporter
 import com.caltevan.parishchurches.kcoord.latLngToNgr
+import com.caltevan.parishchurches.kv.RoomKVStore
+import com.caltevan.parishchurches.kv.buildKVDatabase
+import com.caltevan.parishchurches.mapping.MapCamera
+import com.caltevan.parishchurches.mapping.MarkerType
 import com.caltevan.parishchurches.mapping.TileCoord
 import com.caltevan.parishchurches.mapping.addChurchNGRCell
 import com.caltevan.parishchurches.mapping.fetchTiles
+import com.caltevan.parishchurches.model.SearchResults
+import com.caltevan.parishchurches.model.SearchResultsStore
+import com.caltevan.parishchurches.network.FirebaseTokenProvider
+import com.caltevan.parishchurches.network.PCServerApi
+import com.caltevan.parishchurches.network.SyncManager
+import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
 import com.caltevan.parishchurches.stubs.startStubServer
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +67,49 @@ class MapTest {
     }
 
     @Test
+    fun markersComeFromTheCellsAroundTheCamera() = runBlocking {
+        store.current = SearchResults(matchingChurchIds = setOf(3L))
+        val vm = mapViewModel()
+        withContext(Dispatchers.Main) { vm.commands.onMapLoaded(1000f, 700f, 0.0, 0.0, 0.0) }
+        withTimeout(10_000) { while (vm.state.markers.size < 4 || vm.state.currentCountyName == null) delay(50) }
+
+        val types = vm.state.markers.associate { it.title to it.markerType }
+        assertEquals(
+            mapOf(
+                "1" to MarkerType.MARKER_RECORDED_FULL,
+                "2" to MarkerType.MARKER_SUBSCRIBED_PHOTO,
+                "3" to MarkerType.MARKER_RESULT,
+                "4" to MarkerType.MARKER_STANDARD_PHOTO
+            ),
+            types
+        )
+        assertEquals("Rutland", vm.state.currentCountyName)
+
+        withContext(Dispatchers.Main) { vm.commands.onMarkerClick(vm.state.markers.first { it.title == "2" }) }
+        assertEquals(2L, vm.state.navigateTo)
+
+        // A move made while the previous one is still fetching is the one that counts.
+        withContext(Dispatchers.Main) {
+            vm.commands.onCameraChanged(MapCamera(52.3, -0.6, 11.0))
+            vm.commands.onCameraChanged(MapCamera(53.234, -0.538, 11.0))
+        }
+        withTimeout(10_000) { while (vm.state.markers.none { it.title == "5" }) delay(50) }
+        assertEquals("Lincolnshire", vm.state.currentCountyName)
+    }
+
+    @Test
+    fun cameraStaysOverGreatBritain() = runBlocking {
+        val vm = mapViewModel()
+        withContext(Dispatchers.Main) {
+            vm.commands.onCameraChanged(MapCamera(60.0, 5.0, 15.0))
+            vm.commands.zoomIn()
+        }
+        assertEquals(MapCamera(55.8, 1.8, 15.0), vm.state.camera)
+        withContext(Dispatchers.Main) { vm.commands.onCameraChanged(MapCamera(40.0, -10.0, 9.0)) }
+        assertEquals(MapCamera(49.8, -5.8, 9.0), vm.state.camera)
+    }
+
+    @Test
     fun countyExportHasOneDotPerChurchOfTheCounty() = runBlocking {
         val html = MapExporter.build(
             db = db,
@@ -78,6 +139,20 @@ class MapTest {
         } finally {
             stub.stop()
         }
+    }
+
+    private val store = SearchResultsStore()
+
+    // Built as appModule and platformModule build it.
+    private fun mapViewModel(): MapViewModel {
+        val kvStore = RoomKVStore(buildKVDatabase().kvDao())
+        val httpClient = HttpClient(OkHttp)
+        val serverApi = PCServerApi(httpClient)
+        val tokenProvider = FirebaseTokenProvider(kvStore, httpClient)
+        val purchaseManager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
+        val serverDownload = ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore))
+        val syncManager = SyncManager(kvStore, serverApi, serverDownload, purchaseManager, tokenProvider)
+        return MapViewModel(db = db, store = store, kvStore = kvStore, purchaseManager = purchaseManager, syncManager = syncManager)
     }
 
     private fun church(
