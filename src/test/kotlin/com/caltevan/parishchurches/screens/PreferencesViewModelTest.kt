@@ -4,6 +4,7 @@ import com.caltevan.parishchurches.kv.RoomKVStore
 import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.ui.theme.ImageSizePreference
 import com.caltevan.parishchurches.ui.theme.TextScalePreference
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,6 +12,12 @@ import org.junit.Test
 import java.nio.file.Files
 
 class PreferencesViewModelTest {
+    private val oldHome = System.getProperty("user.home")
+
+    @After
+    fun restoreHome() {
+        System.setProperty("user.home", oldHome)
+    }
 
     @Test
     fun choicesAreStoredAppliedAndReadBackOnTheNextStart() {
