@@ -198,8 +198,8 @@ class SignInTest {
         val second = account()
         var deleted = false
         second.commands.deleteAccount { deleted = true }
-        await { !second.state.deleting }
-        assertTrue(deleted)
+        // deleting is cleared before the logout and onDeleted run, so wait for onDeleted itself.
+        await { deleted }
         assertFalse(second.commands.isLoggedIn())
         assertEquals(LoginState.FAILED_LOGIN, run { login.commands.doLogin("leaving@example.com", "secret1") })
 
@@ -207,7 +207,7 @@ class SignInTest {
         kvStore.putString("PREF_FIREBASE_REFRESH_TOKEN", "revoked")
         kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
         second.commands.deleteAccount { deleted = false }
-        await { !second.state.deleting }
+        await { second.state.deleteError != null }
         assertTrue(deleted)
         assertTrue(second.state.deleteError!!.isNotEmpty())
         db.close()
