@@ -30,6 +30,10 @@ import java.net.Socket
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.file.Files
+import com.caltevan.parishchurches.utils.AppStateValidator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -46,6 +50,7 @@ class SignInTest {
         private val home = Files.createTempDirectory("pc-home").toFile()
         lateinit var stub: StubServer
         lateinit var kvStore: KVStore
+        val db by lazy { buildParishChurchesDatabase() }
 
         @BeforeClass @JvmStatic
         fun start() {
@@ -70,7 +75,11 @@ class SignInTest {
         install(ContentEncoding) { gzip() }
     }
     private val tokenProvider = FirebaseTokenProvider(kvStore = kvStore, httpClient = httpClient)
-    private val purchaseManager = DesktopPurchaseManager(kvStore, PCServerApi(httpClient = httpClient), tokenProvider)
+    private val serverApi = PCServerApi(httpClient = httpClient)
+    private val purchaseManager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
+    private val syncManager by lazy {
+        SyncManager(kvStore, serverApi, ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore)), purchaseManager, tokenProvider)
+    }
     private val login = LoginViewModel(kvStore = kvStore, purchaseManager = purchaseManager, httpClient = httpClient)
 
     private fun await(condition: () -> Boolean) {
@@ -175,10 +184,6 @@ class SignInTest {
 
     @Test
     fun accountSignOutAndDelete() {
-        // As platformModule and appModule build them.
-        val db = buildParishChurchesDatabase()
-        val serverApi = PCServerApi(httpClient = httpClient)
-        val syncManager = SyncManager(kvStore, serverApi, ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore)), purchaseManager, tokenProvider)
         fun account() = AccountViewModel(
             kvStore = kvStore, syncManager = syncManager, purchaseManager = purchaseManager,
             firebaseTokenProvider = tokenProvider, serverApi = serverApi
@@ -210,6 +215,20 @@ class SignInTest {
         await { !second.state.deleting }
         assertTrue(deleted)
         assertTrue(second.state.deleteError!!.isNotEmpty())
-        db.close()
+    }
+
+    @Test
+    fun newlyPaidWithoutTheFullDatabaseAsksForItFirst() {
+        val uid = newAccount("validator@example.com")
+        stub.state.setPaid(uid)
+        // A manager as it starts with the app, before any refresh.
+        val manager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
+        val validator = AppStateValidator(
+            syncManager = syncManager, purchaseManager = manager, kvStore = kvStore,
+            tokenProvider = tokenProvider, scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        )
+        validator.validateState()
+        await { validator.installFullDBRequired.value }
+        assertFalse(manager.isSubscribed.value)
     }
 }
