@@ -1,16 +1,12 @@
 package com.caltevan.parishchurches.auth
 
-import com.caltevan.parishchurches.database.EntityReader
-import com.caltevan.parishchurches.database.ServerDownload
-import com.caltevan.parishchurches.database.buildParishChurchesDatabase
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.kv.KVStore
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
-import com.caltevan.parishchurches.network.PCServerApi
-import com.caltevan.parishchurches.network.SyncManager
 import com.caltevan.parishchurches.network.TokenResult
 import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
+import com.caltevan.parishchurches.purchase.PurchaseManager
 import com.caltevan.parishchurches.screens.AccountViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel.CheckState
@@ -19,18 +15,13 @@ import com.caltevan.parishchurches.screens.LoginViewModel.LoginState
 import com.caltevan.parishchurches.stubs.GOOGLE_USER
 import com.caltevan.parishchurches.stubs.StubServer
 import com.caltevan.parishchurches.stubs.startStubServer
+import com.caltevan.parishchurches.utils.AppStateValidator
 import com.caltevan.parishchurches.utils.DesktopConstants
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.compression.ContentEncoding
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
 import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.file.Files
-import com.caltevan.parishchurches.utils.AppStateValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,26 +33,28 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
-/** Sign-in and account jobs through the view models as di/AppModule.kt builds them, against the stand-in. */
+/** Sign-in and account jobs through the program's own Koin definitions, against the stand-in. */
 class SignInTest {
     companion object {
         private val oldHome = System.getProperty("user.home")
         private val home = Files.createTempDirectory("pc-home").toFile()
         lateinit var stub: StubServer
-        lateinit var kvStore: KVStore
-        val db by lazy { buildParishChurchesDatabase() }
 
         @BeforeClass @JvmStatic
         fun start() {
             System.setProperty("user.home", home.absolutePath)
             stub = startStubServer(0)
             stub.pointAppHere()
-            kvStore = RoomKVStore(buildKVDatabase().kvDao())
+            startKoin { modules(appModule, platformModule) }
         }
 
         @AfterClass @JvmStatic
         fun stop() {
+            stopKoin()
             stub.stop()
             stub.settings.keys.forEach { System.clearProperty(it) }
             System.setProperty("user.home", oldHome)
@@ -69,18 +62,11 @@ class SignInTest {
         }
     }
 
-    // As platformModule builds them.
-    private val httpClient = HttpClient(OkHttp) {
-        install(ContentNegotiation) { json() }
-        install(ContentEncoding) { gzip() }
-    }
-    private val tokenProvider = FirebaseTokenProvider(kvStore = kvStore, httpClient = httpClient)
-    private val serverApi = PCServerApi(httpClient = httpClient)
-    private val purchaseManager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
-    private val syncManager by lazy {
-        SyncManager(kvStore, serverApi, ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore)), purchaseManager, tokenProvider)
-    }
-    private val login = LoginViewModel(kvStore = kvStore, purchaseManager = purchaseManager, httpClient = httpClient)
+    private val koin get() = GlobalContext.get()
+    private val kvStore: KVStore get() = koin.get()
+    private val tokenProvider: FirebaseTokenProvider get() = koin.get()
+    private val purchaseManager: PurchaseManager get() = koin.get()
+    private val login: LoginViewModel = koin.get()
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -167,7 +153,7 @@ class SignInTest {
     fun subscriptionCheckUnpaidThenPaidThenSignedOut() {
         val uid = newAccount("subs@example.com")
         fun check(): CheckState {
-            val vm = CheckSubscriptionViewModel(purchaseManager = purchaseManager, kvStore = kvStore, tokenProvider = tokenProvider)
+            val vm = koin.get<CheckSubscriptionViewModel>()
             await { vm.state.checkState.value != CheckState.CHECKING }
             return vm.state.checkState.value
         }
@@ -184,10 +170,7 @@ class SignInTest {
 
     @Test
     fun accountSignOutAndDelete() {
-        fun account() = AccountViewModel(
-            kvStore = kvStore, syncManager = syncManager, purchaseManager = purchaseManager,
-            firebaseTokenProvider = tokenProvider, serverApi = serverApi
-        )
+        fun account() = koin.get<AccountViewModel>()
 
         newAccount("leaving@example.com")
         kvStore.putString("awsCredentials", "{}")
@@ -221,10 +204,10 @@ class SignInTest {
     fun newlyPaidWithoutTheFullDatabaseAsksForItFirst() {
         val uid = newAccount("validator@example.com")
         stub.state.setPaid(uid)
-        // A manager as it starts with the app, before any refresh.
-        val manager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
+        // A manager as it starts with the app, before any refresh; the rest as appModule builds it.
+        val manager = DesktopPurchaseManager(kvStore, koin.get(), tokenProvider)
         val validator = AppStateValidator(
-            syncManager = syncManager, purchaseManager = manager, kvStore = kvStore,
+            syncManager = koin.get(), purchaseManager = manager, kvStore = kvStore,
             tokenProvider = tokenProvider, scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         )
         validator.validateState()
