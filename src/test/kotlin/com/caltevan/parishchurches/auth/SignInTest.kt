@@ -1,12 +1,13 @@
 package com.caltevan.parishchurches.auth
 
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.kv.KVStore
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
-import com.caltevan.parishchurches.network.PCServerApi
 import com.caltevan.parishchurches.network.TokenResult
 import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
+import com.caltevan.parishchurches.purchase.PurchaseManager
+import com.caltevan.parishchurches.screens.AccountViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel.CheckState
 import com.caltevan.parishchurches.screens.LoginViewModel
@@ -14,17 +15,16 @@ import com.caltevan.parishchurches.screens.LoginViewModel.LoginState
 import com.caltevan.parishchurches.stubs.GOOGLE_USER
 import com.caltevan.parishchurches.stubs.StubServer
 import com.caltevan.parishchurches.stubs.startStubServer
+import com.caltevan.parishchurches.utils.AppStateValidator
 import com.caltevan.parishchurches.utils.DesktopConstants
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.compression.ContentEncoding
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
 import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.file.Files
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,25 +33,28 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
-/** Sign-in jobs through the view models as di/AppModule.kt builds them, against the stand-in. */
+/** Sign-in and account jobs through the program's own Koin definitions, against the stand-in. */
 class SignInTest {
     companion object {
         private val oldHome = System.getProperty("user.home")
         private val home = Files.createTempDirectory("pc-home").toFile()
         lateinit var stub: StubServer
-        lateinit var kvStore: KVStore
 
         @BeforeClass @JvmStatic
         fun start() {
             System.setProperty("user.home", home.absolutePath)
             stub = startStubServer(0)
             stub.pointAppHere()
-            kvStore = RoomKVStore(buildKVDatabase().kvDao())
+            startKoin { modules(appModule, platformModule) }
         }
 
         @AfterClass @JvmStatic
         fun stop() {
+            stopKoin()
             stub.stop()
             stub.settings.keys.forEach { System.clearProperty(it) }
             System.setProperty("user.home", oldHome)
@@ -59,14 +62,11 @@ class SignInTest {
         }
     }
 
-    // As platformModule builds them.
-    private val httpClient = HttpClient(OkHttp) {
-        install(ContentNegotiation) { json() }
-        install(ContentEncoding) { gzip() }
-    }
-    private val tokenProvider = FirebaseTokenProvider(kvStore = kvStore, httpClient = httpClient)
-    private val purchaseManager = DesktopPurchaseManager(kvStore, PCServerApi(httpClient = httpClient), tokenProvider)
-    private val login = LoginViewModel(kvStore = kvStore, purchaseManager = purchaseManager, httpClient = httpClient)
+    private val koin get() = GlobalContext.get()
+    private val kvStore: KVStore get() = koin.get()
+    private val tokenProvider: FirebaseTokenProvider get() = koin.get()
+    private val purchaseManager: PurchaseManager get() = koin.get()
+    private val login: LoginViewModel = koin.get()
 
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -153,7 +153,7 @@ class SignInTest {
     fun subscriptionCheckUnpaidThenPaidThenSignedOut() {
         val uid = newAccount("subs@example.com")
         fun check(): CheckState {
-            val vm = CheckSubscriptionViewModel(purchaseManager = purchaseManager, kvStore = kvStore, tokenProvider = tokenProvider)
+            val vm = koin.get<CheckSubscriptionViewModel>()
             await { vm.state.checkState.value != CheckState.CHECKING }
             return vm.state.checkState.value
         }
@@ -166,5 +166,52 @@ class SignInTest {
         kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
         assertEquals(CheckState.SIGNED_OUT, check())
         assertFalse(purchaseManager.isSubscribed.value)
+    }
+
+    @Test
+    fun accountSignOutAndDelete() {
+        fun account() = koin.get<AccountViewModel>()
+
+        newAccount("leaving@example.com")
+        kvStore.putString("awsCredentials", "{}")
+        val first = account()
+        assertEquals("leaving@example.com", first.state.userIdentity)
+        assertTrue(first.commands.isLoggedIn())
+        first.commands.logout()
+        assertFalse(first.commands.isLoggedIn())
+        assertEquals("", kvStore.getString("prefs_user_id"))
+        assertEquals("", kvStore.getString("awsCredentials"))
+
+        assertEquals(LoginState.SUCCESS, run { login.commands.doLogin("leaving@example.com", "secret1") })
+        val second = account()
+        var deleted = false
+        second.commands.deleteAccount { deleted = true }
+        // deleting is cleared before the logout and onDeleted run, so wait for onDeleted itself.
+        await { deleted }
+        assertFalse(second.commands.isLoggedIn())
+        assertEquals(LoginState.FAILED_LOGIN, run { login.commands.doLogin("leaving@example.com", "secret1") })
+
+        // Without a usable sign-in the delete is refused and the error shown.
+        kvStore.putString("PREF_FIREBASE_REFRESH_TOKEN", "revoked")
+        kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
+        second.commands.deleteAccount { deleted = false }
+        await { second.state.deleteError != null }
+        assertTrue(deleted)
+        assertTrue(second.state.deleteError!!.isNotEmpty())
+    }
+
+    @Test
+    fun newlyPaidWithoutTheFullDatabaseAsksForItFirst() {
+        val uid = newAccount("validator@example.com")
+        stub.state.setPaid(uid)
+        // A manager as it starts with the app, before any refresh; the rest as appModule builds it.
+        val manager = DesktopPurchaseManager(kvStore, koin.get(), tokenProvider)
+        val validator = AppStateValidator(
+            syncManager = koin.get(), purchaseManager = manager, kvStore = kvStore,
+            tokenProvider = tokenProvider, scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        )
+        validator.validateState()
+        await { validator.installFullDBRequired.value }
+        assertFalse(manager.isSubscribed.value)
     }
 }
