@@ -1,32 +1,17 @@
 package com.caltevan.parishchurches.screens
 
 import com.caltevan.parishchurches.database.DatabaseInitialiser
-import com.caltevan.parishchurches.database.EntityReader
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
-import com.caltevan.parishchurches.database.ServerDownload
-import com.caltevan.parishchurches.database.buildParishChurchesDatabase
+import com.caltevan.parishchurches.database.entities.PCAImage
+import com.caltevan.parishchurches.database.entities.TargetImage
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.database.entities.TargetPerson
 import com.caltevan.parishchurches.export.CsvExporter
-import com.caltevan.parishchurches.kv.KVDatabase
-import com.caltevan.parishchurches.kv.KVStore
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.model.PlaceAndCounty
 import com.caltevan.parishchurches.model.SearchResults
 import com.caltevan.parishchurches.model.SearchResultsStore
-import com.caltevan.parishchurches.network.FirebaseTokenProvider
-import com.caltevan.parishchurches.network.PCServerApi
-import com.caltevan.parishchurches.network.SyncManager
-import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
-import com.caltevan.parishchurches.utils.AppStateValidator
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.compression.ContentEncoding
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -36,47 +21,34 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import java.nio.file.Files
 
 /**
- * The search and results jobs on the bundled Rutland sample, with the objects built as
- * di/AppModule.kt and di/PlatformModule.kt build them (appModule does not compile yet).
+ * The search, results, details and image viewer jobs on the bundled Rutland sample, through the
+ * view models as Koin builds them from appModule and platformModule.
  */
 class SearchResultsTest {
     private val oldHome = System.getProperty("user.home")
-    private lateinit var kvDatabase: KVDatabase
+    private lateinit var koin: Koin
     private lateinit var db: ParishChurchesDatabase
-    private lateinit var kvStore: KVStore
-    private lateinit var httpClient: HttpClient
-    private lateinit var tokenProvider: FirebaseTokenProvider
-    private lateinit var purchaseManager: DesktopPurchaseManager
-    private lateinit var syncManager: SyncManager
-    private val store = SearchResultsStore()
+    private lateinit var store: SearchResultsStore
 
     @Before
     fun setUp() {
         System.setProperty("user.home", Files.createTempDirectory("i6-home").toString())
-        kvDatabase = buildKVDatabase()
-        db = buildParishChurchesDatabase()
-        kvStore = RoomKVStore(kvDatabase.kvDao())
-        httpClient = HttpClient(OkHttp) {
-            install(ContentNegotiation) { json() }
-            install(ContentEncoding) { gzip() }
-        }
-        tokenProvider = FirebaseTokenProvider(kvStore = kvStore, httpClient = httpClient)
-        val serverApi = PCServerApi(httpClient = httpClient)
-        val entityReader = EntityReader(db, kvStore)
-        val serverDownload = ServerDownload(db, kvStore, serverApi, entityReader)
-        purchaseManager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
-        syncManager = SyncManager(kvStore, serverApi, serverDownload, purchaseManager, tokenProvider)
-        runBlocking { DatabaseInitialiser(db, kvStore, entityReader, serverDownload).initialise() }
+        koin = startKoin { modules(appModule, platformModule) }.koin
+        db = koin.get()
+        store = koin.get()
+        runBlocking { koin.get<DatabaseInitialiser>().initialise() }
     }
 
     @After
     fun tearDown() {
         db.close()
-        kvDatabase.close()
-        httpClient.close()
+        stopKoin()
         System.setProperty("user.home", oldHome)
     }
 
@@ -86,7 +58,7 @@ class SearchResultsTest {
     }
 
     private fun churchFeatureVm(): SearchChurchFeatureViewModel {
-        val vm = SearchChurchFeatureViewModel(db, kvStore, store, purchaseManager)
+        val vm = koin.get<SearchChurchFeatureViewModel>()
         waitUntil("categories") { vm.state.categories.isNotEmpty() && vm.state.selectedCounties.isNotEmpty() }
         return vm
     }
@@ -140,7 +112,7 @@ class SearchResultsTest {
 
     @Test
     fun placeSearchGivesTheChurchPosition() {
-        val vm = SearchPlaceViewModel(db, kvStore, purchaseManager)
+        val vm = koin.get<SearchPlaceViewModel>()
         // A first place is chosen at start; the pick below comes after it.
         waitUntil("first place") { vm.state.allDedicationsForPlace.isNotEmpty() }
         vm.commands.setPlaceSelection(PlaceAndCounty("Uppingham", "Rutland"))
@@ -152,7 +124,7 @@ class SearchResultsTest {
 
     @Test
     fun peopleSearchFindsAPersonAndListsTheirChurches() {
-        val vm = SearchPeopleViewModel(db, store, syncManager)
+        val vm = koin.get<SearchPeopleViewModel>()
         // Started on Main, the index build raises isLoading at once; names typed before it is
         // built find nothing.
         runBlocking(Dispatchers.Main) { vm.ensureIndexLoaded() }
@@ -173,10 +145,7 @@ class SearchResultsTest {
     @Test
     fun resultsLoadWithThumbnailsAndExportCsvRows() {
         store.current = SearchResults(listOf(3L to 1, 11L to 2, 4L to 1))
-        val appStateValidator = AppStateValidator(
-            syncManager, purchaseManager, kvStore, tokenProvider, CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        )
-        val vm = ResultsViewModel(store, db, appStateValidator, purchaseManager)
+        val vm = koin.get<ResultsViewModel>()
         vm.load()
         waitUntil("results") { vm.state.items.size == 3 && !vm.state.isLoading }
         val exton = vm.state.churchItems.first()
@@ -192,5 +161,55 @@ class SearchResultsTest {
             "Monument,Rutland,Exton,St Peter and St Paul,Noel monument,1686,1686,SK 922 109",
             "Church,Rutland,Ketton,St Mary,,Early 14th century,Early 14th century,SK 979 043",
         ), csv.trimEnd().split("\r\n"))
+    }
+
+    @Test
+    fun detailsShowTheChurchAndTheViewerStepsAndCloses() {
+        val vm = koin.get<DetailsViewModel>()
+        val s = vm.state
+        vm.commands.loadTarget(1, 1)
+        waitUntil("Oakham") { s.featureGroups.isNotEmpty() && !s.isLoading }
+        assertEquals("All Saints", s.title)
+        assertEquals("Oakham", s.placeName)
+        assertEquals(listOf("Exterior"), s.imageGroups.map { it.label })
+        assertEquals(listOf("Other"), s.peopleGroups.map { it.roleLabel })
+        assertEquals("Robert Johnson", s.peopleGroups[0].people.single().displayName)
+        assertEquals(listOf(10005), s.dates.map { it.date })
+        assertEquals(listOf("Fittings"), s.featureGroups.map { it.categoryName })
+        assertEquals("Font", s.featureGroups[0].features.single().title)
+        assertEquals(listOf("Medieval church", "Spire"), s.keywords)
+
+        // A feature, then back to its church.
+        vm.commands.onFeatureTap(13)
+        waitUntil("Font") { s.title == "Font" && !s.isLoading }
+        assertEquals(1L, s.parentChurchId)
+        assertTrue(vm.commands.canGoBack())
+        vm.commands.goBack()
+        waitUntil("back") { s.title == "All Saints" && !s.isLoading }
+
+        // A second exterior photograph of Oakham, so the viewer has somewhere to step.
+        runBlocking {
+            db.pcaImageDao().insert(PCAImage(35, 2021, "", "oakham_south.jpg", 0, false, 0, "a", "Rutland 2021", 0))
+            db.targetImageDao().insert(TargetImage(imageId = 35, targetType = 1, targetId = 1, imageDescriptionId = 0, lastUpdateTime = 0, creationTime = 0))
+        }
+        vm.commands.clearBackStack()
+        vm.commands.loadTarget(1, 1)
+        waitUntil("two photographs") { s.imageGroups.singleOrNull()?.yearGroups?.size == 2 && !s.isLoading }
+        // Newest year first.
+        val photos = s.imageGroups[0].yearGroups.flatMap { it.images }
+        assertEquals(listOf(35L, 31L), photos.map { it.pcaImageId })
+
+        vm.commands.onImageTap(photos[1])
+        assertTrue(s.showImageViewer)
+        assertEquals(1, s.viewerIndex)
+        assertEquals("s3://pcpa/full/2019/a/Rutland 2019/oakham_ext.jpg", s.imageUri)
+        assertFalse(s.hasNextImage)
+        vm.commands.onNextImage()
+        assertEquals(1, s.viewerIndex)
+        vm.commands.onPreviousImage()
+        assertEquals(0, s.viewerIndex)
+        assertEquals("s3://pcpa/full/2021/a/Rutland 2021/oakham_south.jpg", s.imageUri)
+        vm.commands.closeImageViewer()
+        assertFalse(s.showImageViewer)
     }
 }
