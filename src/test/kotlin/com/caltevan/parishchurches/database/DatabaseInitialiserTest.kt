@@ -1,22 +1,18 @@
 package com.caltevan.parishchurches.database
 
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.kv.KVDatabase
 import com.caltevan.parishchurches.kv.KVStore
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.mapping.getNGRCellRef
-import com.caltevan.parishchurches.network.FirebaseTokenProvider
-import com.caltevan.parishchurches.network.PCServerApi
 import com.caltevan.parishchurches.screens.InitialiseState
 import com.caltevan.parishchurches.screens.InitialiseViewModel
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.compression.ContentEncoding
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,54 +25,31 @@ import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/**
- * Builds the objects as di/AppModule.kt and di/PlatformModule.kt do (appModule does not compile
- * yet, so Koin cannot build them), on a temporary home folder.
- */
+/** Runs on a temporary home folder, with the program's own Koin definitions. */
 class DatabaseInitialiserTest {
     private val oldHome = System.getProperty("user.home")
     private val home = Files.createTempDirectory("pc-home").toFile()
-    private lateinit var kvDatabase: KVDatabase
-    private lateinit var db: ParishChurchesDatabase
-    private lateinit var kvStore: KVStore
-    private lateinit var entityReader: EntityReader
-    private lateinit var initialiser: DatabaseInitialiser
-    private lateinit var httpClient: HttpClient
+    private lateinit var koin: Koin
+    private val db get() = koin.get<ParishChurchesDatabase>()
+    private val kvStore get() = koin.get<KVStore>()
 
     @Before
     fun setUp() {
         System.setProperty("user.home", home.absolutePath)
-        kvDatabase = buildKVDatabase()
-        db = buildParishChurchesDatabase()
-        kvStore = RoomKVStore(kvDatabase.kvDao())
-        httpClient = HttpClient(OkHttp) {
-            install(ContentNegotiation) { json() }
-            install(ContentEncoding) { gzip() }
-        }
-        entityReader = EntityReader(db, kvStore)
-        initialiser = DatabaseInitialiser(
-            db = db,
-            kvStore = kvStore,
-            entityReader = entityReader,
-            serverDownload = ServerDownload(db, kvStore, PCServerApi(httpClient = httpClient), entityReader)
-        )
+        koin = startKoin { modules(appModule, platformModule) }.koin
     }
 
     @After
     fun tearDown() {
         db.close()
-        kvDatabase.close()
-        httpClient.close()
+        koin.get<KVDatabase>().close()
+        stopKoin()
         System.setProperty("user.home", oldHome)
         home.deleteRecursively()
     }
 
     private fun startApp(): InitialiseState = runBlocking {
-        val viewModel = InitialiseViewModel(
-            kvStore = kvStore,
-            initialiser = initialiser,
-            firebaseTokenProvider = FirebaseTokenProvider(kvStore = kvStore, httpClient = httpClient)
-        )
+        val viewModel = koin.get<InitialiseViewModel>()
         withTimeout(60_000) {
             viewModel.state.first { it == InitialiseState.Done || it is InitialiseState.Error }
         }
@@ -119,6 +92,7 @@ class DatabaseInitialiserTest {
         val feature = """{"featureId":70,"churchId":7,"title":"","description":"","lastUpdateTime":1,""" +
             """"featureType":500,"creationTime":1,"hasAdditionalImages":false}"""
         val keyword = """{"keywordId":500,"keyword":"Fittings","keywordCategory":5,"lastUpdateTime":1,"creationTime":1}"""
+        val entityReader = koin.get<EntityReader>()
         val lines = IteratorLineReader(
             listOf(
                 "2", church, "", "{not json", "STOPSECTION",
@@ -152,7 +126,7 @@ class DatabaseInitialiserTest {
         shadow.parentFile.mkdirs()
         shadow.writeBytes(zip)
         try {
-            initialiser.initialise()
+            koin.get<DatabaseInitialiser>().initialise()
         } finally {
             shadow.delete()
         }
