@@ -1,18 +1,15 @@
 package com.caltevan.parishchurches.screens
 
-import com.caltevan.parishchurches.database.EntityReader
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
-import com.caltevan.parishchurches.database.ServerDownload
-import com.caltevan.parishchurches.database.buildParishChurchesDatabase
 import com.caltevan.parishchurches.database.entities.Church
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.export.BoundaryStrength
 import com.caltevan.parishchurches.export.DotOpacity
 import com.caltevan.parishchurches.export.DotSize
 import com.caltevan.parishchurches.export.MapExportScope
 import com.caltevan.parishchurches.export.MapExporter
 import com.caltevan.parishchurches.kcoord.latLngToNgr
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
 import com.caltevan.parishchurches.mapping.MapCamera
 import com.caltevan.parishchurches.mapping.MarkerType
 import com.caltevan.parishchurches.mapping.TileCoord
@@ -20,13 +17,7 @@ import com.caltevan.parishchurches.mapping.addChurchNGRCell
 import com.caltevan.parishchurches.mapping.fetchTiles
 import com.caltevan.parishchurches.model.SearchResults
 import com.caltevan.parishchurches.model.SearchResultsStore
-import com.caltevan.parishchurches.network.FirebaseTokenProvider
-import com.caltevan.parishchurches.network.PCServerApi
-import com.caltevan.parishchurches.network.SyncManager
-import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
 import com.caltevan.parishchurches.stubs.startStubServer
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -37,6 +28,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.mp.KoinPlatform.getKoin
 import java.nio.file.Files
 import kotlin.math.roundToInt
 
@@ -56,7 +50,8 @@ class MapTest {
     @Before
     fun setUp() = runBlocking {
         System.setProperty("user.home", Files.createTempDirectory("pc-map").toString())
-        db = buildParishChurchesDatabase()
+        startKoin { modules(appModule, platformModule) }
+        db = getKoin().get()
         db.churchDao().insertAll(churches)
         churches.forEach { addChurchNGRCell(it, db) }
     }
@@ -64,12 +59,13 @@ class MapTest {
     @After
     fun tearDown() {
         db.close()
+        stopKoin()
     }
 
     @Test
     fun markersComeFromTheCellsAroundTheCamera() = runBlocking {
-        store.current = SearchResults(matchingChurchIds = setOf(3L))
-        val vm = mapViewModel()
+        getKoin().get<SearchResultsStore>().current = SearchResults(matchingChurchIds = setOf(3L))
+        val vm = getKoin().get<MapViewModel>()
         withContext(Dispatchers.Main) { vm.commands.onMapLoaded(1000f, 700f, 0.0, 0.0, 0.0) }
         withTimeout(10_000) { while (vm.state.markers.size < 4 || vm.state.currentCountyName == null) delay(50) }
 
@@ -99,7 +95,7 @@ class MapTest {
 
     @Test
     fun cameraStaysOverGreatBritain() = runBlocking {
-        val vm = mapViewModel()
+        val vm = getKoin().get<MapViewModel>()
         withContext(Dispatchers.Main) {
             vm.commands.onCameraChanged(MapCamera(60.0, 5.0, 15.0))
             vm.commands.zoomIn()
@@ -139,20 +135,6 @@ class MapTest {
         } finally {
             stub.stop()
         }
-    }
-
-    private val store = SearchResultsStore()
-
-    // Built as appModule and platformModule build it.
-    private fun mapViewModel(): MapViewModel {
-        val kvStore = RoomKVStore(buildKVDatabase().kvDao())
-        val httpClient = HttpClient(OkHttp)
-        val serverApi = PCServerApi(httpClient)
-        val tokenProvider = FirebaseTokenProvider(kvStore, httpClient)
-        val purchaseManager = DesktopPurchaseManager(kvStore, serverApi, tokenProvider)
-        val serverDownload = ServerDownload(db, kvStore, serverApi, EntityReader(db, kvStore))
-        val syncManager = SyncManager(kvStore, serverApi, serverDownload, purchaseManager, tokenProvider)
-        return MapViewModel(db = db, store = store, kvStore = kvStore, purchaseManager = purchaseManager, syncManager = syncManager)
     }
 
     private fun church(
