@@ -146,7 +146,7 @@ fun MainScreen(viewModel: MainScreenViewModel, nav: NavMainScreen) {
                         )
                     }
 
-                    NavItem.DETAILS -> DetailsScreen(detailsViewModel.state, detailsViewModel.commands)
+                    NavItem.DETAILS -> DetailsScreen(detailsViewModel.state, detailsViewModel.commands, isWide())
 
                     NavItem.MORE -> AdditionalFeaturesScreen(
                         state = additionalViewModel.state,
