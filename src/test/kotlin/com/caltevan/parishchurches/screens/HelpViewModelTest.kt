@@ -1,15 +1,20 @@
 package com.caltevan.parishchurches.screens
 
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 class HelpViewModelTest {
 
     @Test
     fun pagingStopsAtBothEndsAndKeepsTheFlagsInStep() {
-        val vm = HelpViewModel()
+        val vm = startKoin { modules(appModule, platformModule) }.koin.get<HelpViewModel>()
+        stopKoin()
         vm.setScreen(NavHelpItem.SEARCH)
         val s = vm.state
         assertEquals(6, s.maxPages)

@@ -1,7 +1,7 @@
 package com.caltevan.parishchurches.screens
 
-import com.caltevan.parishchurches.kv.RoomKVStore
-import com.caltevan.parishchurches.kv.buildKVDatabase
+import com.caltevan.parishchurches.di.appModule
+import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.ui.theme.ImageSizePreference
 import com.caltevan.parishchurches.ui.theme.TextScalePreference
 import org.junit.After
@@ -9,6 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import java.nio.file.Files
 
 class PreferencesViewModelTest {
@@ -16,15 +18,16 @@ class PreferencesViewModelTest {
 
     @After
     fun restoreHome() {
+        stopKoin()
         System.setProperty("user.home", oldHome)
     }
 
     @Test
     fun choicesAreStoredAppliedAndReadBackOnTheNextStart() {
         System.setProperty("user.home", Files.createTempDirectory("prefs").toString())
-        val kvStore = RoomKVStore(buildKVDatabase().kvDao())
+        val koin = startKoin { modules(appModule, platformModule) }.koin
 
-        val first = PreferencesViewModel(kvStore)
+        val first = koin.get<PreferencesViewModel>()
         first.commands.onTextScaleChanged(TextScalePreference.LARGE)
         first.commands.onDetailsHeaderLargeChanged(true)
         first.commands.onYearOrderChanged(false)
@@ -34,7 +37,7 @@ class PreferencesViewModelTest {
         // A new start begins from the defaults; the stored choices are applied again.
         TextScalePreference.current = TextScalePreference.DEFAULT
         ImageSizePreference.detailsHeaderLarge = false
-        val next = PreferencesViewModel(kvStore)
+        val next = koin.get<PreferencesViewModel>()
         assertEquals(TextScalePreference.LARGE, next.state.textScale)
         assertEquals(TextScalePreference.LARGE, TextScalePreference.current)
         assertTrue(next.state.detailsHeaderLarge)
