@@ -158,13 +158,15 @@ fun LoginScreen(
                         OutlinedButton(onClick = { switchTo(LoginView.REGISTER) }, modifier = Modifier.fillMaxWidth()) {
                             Text(stringResource(Res.string.login_create_account))
                         }
-                        Image(
-                            painter = painterResource(Res.drawable.google_sign_in),
-                            contentDescription = "Sign in with Google",
-                            modifier = Modifier
-                                .height(44.dp)
-                                .clickable { commands.doGoogleSignIn() }
-                        )
+                        // The image is a plain bar: the word on it says what it does.
+                        Box(contentAlignment = Alignment.Center, modifier = Modifier.clickable { commands.doGoogleSignIn() }) {
+                            Image(
+                                painter = painterResource(Res.drawable.google_sign_in),
+                                contentDescription = "Sign in with Google",
+                                modifier = Modifier.height(44.dp)
+                            )
+                            Text(stringResource(Res.string.google_sign_in), color = Color.White, style = MaterialTheme.typography.labelLarge)
+                        }
                         // Sign in with Apple is offered on Apple platforms only.
                         if (!isDesktop()) {
                             OutlinedButton(onClick = commands.doAppleSignIn, modifier = Modifier.fillMaxWidth()) {
@@ -212,13 +214,15 @@ fun LoginScreen(
                         ) {
                             Text(stringResource(Res.string.login_create_account))
                         }
-                        Image(
-                            painter = painterResource(Res.drawable.google_sign_up),
-                            contentDescription = "Sign up with Google",
-                            modifier = Modifier
-                                .height(44.dp)
-                                .clickable { commands.doGoogleSignIn() }
-                        )
+                        // The image is a plain bar: the word on it says what it does.
+                        Box(contentAlignment = Alignment.Center, modifier = Modifier.clickable { commands.doGoogleSignIn() }) {
+                            Image(
+                                painter = painterResource(Res.drawable.google_sign_up),
+                                contentDescription = "Sign up with Google",
+                                modifier = Modifier.height(44.dp)
+                            )
+                            Text(stringResource(Res.string.google_sign_in), color = Color.White, style = MaterialTheme.typography.labelLarge)
+                        }
                         TextButton(onClick = { switchTo(LoginView.SIGN_IN) }) {
                             Text(stringResource(Res.string.login_already_registered))
                         }
