@@ -18,7 +18,6 @@ import com.caltevan.parishchurches.stubs.startStubServer
 import com.caltevan.parishchurches.utils.AppStateValidator
 import com.caltevan.parishchurches.utils.DesktopConstants
 import java.net.HttpURLConnection
-import java.net.Socket
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.file.Files
@@ -119,13 +118,17 @@ class SignInTest {
     @Test
     fun googleSignInThroughLoopback() {
         login.commands.doGoogleSignIn()
-        // The loopback server takes the redirect; the test plays the browser.
-        await { runCatching { Socket("localhost", 8765).close() }.isSuccess }
+        // The loopback server takes the redirect; the test plays the browser, again until the
+        // loopback server has started and answers.
         val query = "client_id=" + URLEncoder.encode(DesktopConstants.GOOGLE_CLIENT_ID, "UTF-8") +
             "&redirect_uri=" + URLEncoder.encode(DesktopConstants.GOOGLE_REDIRECT_URI, "UTF-8") +
             "&response_type=code&scope=openid+email+profile"
-        val browser = URI("${DesktopConstants.GOOGLE_AUTH_URL}?$query").toURL().openConnection() as HttpURLConnection
-        assertEquals(200, browser.responseCode)
+        await {
+            runCatching {
+                val browser = URI("${DesktopConstants.GOOGLE_AUTH_URL}?$query").toURL().openConnection() as HttpURLConnection
+                browser.responseCode == 200
+            }.getOrDefault(false)
+        }
         await { login.state.loadingState.value !in setOf(LoginState.LOADING, LoginState.IDLE) }
         assertEquals(LoginState.SUCCESS, login.state.loadingState.value)
         assertEquals(GOOGLE_USER, kvStore.getString("prefs_user_email"))
