@@ -47,9 +47,12 @@ class MapTest {
         church(5, "Lincoln", "Lincolnshire", 53.234, -0.538)
     )
 
+    private val oldHome = System.getProperty("user.home")
+    private val home = Files.createTempDirectory("pc-map").toFile()
+
     @Before
     fun setUp() = runBlocking {
-        System.setProperty("user.home", Files.createTempDirectory("pc-map").toString())
+        System.setProperty("user.home", home.toString())
         startKoin { modules(appModule, platformModule) }
         db = getKoin().get()
         db.churchDao().insertAll(churches)
@@ -60,6 +63,8 @@ class MapTest {
     fun tearDown() {
         db.close()
         stopKoin()
+        System.setProperty("user.home", oldHome)
+        home.deleteRecursively()
     }
 
     @Test

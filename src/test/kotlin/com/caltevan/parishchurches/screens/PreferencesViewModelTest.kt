@@ -15,16 +15,18 @@ import java.nio.file.Files
 
 class PreferencesViewModelTest {
     private val oldHome = System.getProperty("user.home")
+    private val home = Files.createTempDirectory("prefs").toFile()
 
     @After
     fun restoreHome() {
         stopKoin()
         System.setProperty("user.home", oldHome)
+        home.deleteRecursively()
     }
 
     @Test
     fun choicesAreStoredAppliedAndReadBackOnTheNextStart() {
-        System.setProperty("user.home", Files.createTempDirectory("prefs").toString())
+        System.setProperty("user.home", home.toString())
         val koin = startKoin { modules(appModule, platformModule) }.koin
 
         val first = koin.get<PreferencesViewModel>()

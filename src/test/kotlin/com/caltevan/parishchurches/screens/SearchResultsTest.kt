@@ -32,13 +32,14 @@ import java.nio.file.Files
  */
 class SearchResultsTest {
     private val oldHome = System.getProperty("user.home")
+    private val home = Files.createTempDirectory("pc-home").toFile()
     private lateinit var koin: Koin
     private lateinit var db: ParishChurchesDatabase
     private lateinit var store: SearchResultsStore
 
     @Before
     fun setUp() {
-        System.setProperty("user.home", Files.createTempDirectory("i6-home").toString())
+        System.setProperty("user.home", home.toString())
         koin = startKoin { modules(appModule, platformModule) }.koin
         db = koin.get()
         store = koin.get()
@@ -50,6 +51,7 @@ class SearchResultsTest {
         db.close()
         stopKoin()
         System.setProperty("user.home", oldHome)
+        home.deleteRecursively()
     }
 
     private fun waitUntil(what: String, cond: () -> Boolean) = runBlocking {
