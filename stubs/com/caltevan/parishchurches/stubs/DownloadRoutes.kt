@@ -7,6 +7,7 @@ package com.caltevan.parishchurches.stubs
 
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.decodeURLPart
 import io.ktor.server.request.uri
 import io.ktor.server.response.respondBytes
 import io.ktor.server.response.respondText
@@ -90,7 +91,7 @@ fun Route.downloadRoutes(state: StubState) {
 
 private suspend fun RoutingContext.photo(state: StubState) {
     val rawPath = call.request.uri.substringBefore('?')
-    val key = rawPath.removePrefix("/pcpa/")
+    val key = rawPath.removePrefix("/pcpa/").decodeURLPart()
     val error = signatureError(state.download, rawPath)
     when {
         error != null -> s3Error(HttpStatusCode.Forbidden, error)

@@ -1,13 +1,19 @@
 // Stand-in data for the app's server download (/pcpa/downloadWithToken) and its photo store: a
 // few made-up churches, features, keywords and photos in the download's JSON-lines format. Each
 // row carries the time it last changed; deletions are kept with their time, so a download after
-// a time marker sends only what changed since. Tests change rows with update and delete.
+// a time marker sends only what changed since. Tests change rows with update and delete. The
+// photo store also holds the photos that the app's bundled sample names.
 package com.caltevan.parishchurches.stubs
 
+import java.util.zip.ZipInputStream
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
+import pelvitix.composeapp.generated.resources.Res
 
 class StubDataSet {
     private class Row(val json: JsonObject, val changed: Long)
@@ -121,16 +127,29 @@ class StubDataSet {
         appendLine("STOPSECTION")
     }
 
-    /** True when [key] (index/... or full/...) names a photo of the data set. */
+    /** True when [key] (index/... or full/...) names a photo of the data set or of the bundled sample. */
     @Synchronized
-    fun hasPhoto(key: String): Boolean = tables.getValue("pcaImages").values.any { row ->
-        val j = row.json
-        fun s(name: String) = (j[name] as JsonPrimitive).content
-        key.substringAfter('/') == "${s("year")}/${s("q")}/${s("folder")}/${s("fileName")}" &&
-            key.substringBefore('/') in setOf("index", "full")
-    }
+    fun hasPhoto(key: String): Boolean = key.substringBefore('/') in setOf("index", "full") &&
+        key.substringAfter('/').let { path ->
+            path in SAMPLE_PHOTOS || tables.getValue("pcaImages").values.any { photoPath(it.json) == path }
+        }
 
     companion object {
+        /** year/q/folder/fileName of an image row, as the photo keys name it. */
+        private fun photoPath(j: JsonObject): String {
+            fun s(name: String) = (j[name] as JsonPrimitive).content
+            return "${s("year")}/${s("q")}/${s("folder")}/${s("fileName")}"
+        }
+
+        /** The photos that the image rows of the app's bundled sample (files/rutland.zip) name. */
+        private val SAMPLE_PHOTOS: Set<String> by lazy {
+            val zip = ZipInputStream(runBlocking { Res.readBytes("files/rutland.zip") }.inputStream())
+            zip.nextEntry
+            // The sample's sections stand in download order, each closed by STOPSECTION.
+            val section = zip.readBytes().decodeToString().split("STOPSECTION")[SECTIONS.keys.indexOf("pcaImages")]
+            section.lines().filter { it.startsWith("{") }.map { photoPath(Json.parseToJsonElement(it).jsonObject) }.toSet()
+        }
+
         /** The download's sections in stream order, with the target type their deletions carry. */
         val SECTIONS = linkedMapOf(
             "churches" to 1, "features" to 2, "persons" to 7, "keywords" to 5, "pcaImages" to 6,

@@ -114,7 +114,8 @@ class ServerSyncTest {
         val loader = koin.get<ImageLoader>()
         fun request(uri: String) = ImageRequest.Builder(PlatformContext.INSTANCE)
             .data(Uri.parse(uri)).memoryCachePolicy(CachePolicy.DISABLED).build()
-        val thumbnail = "s3://pcpa/index/2020/q1/f1/north.jpg?orientation=0&redacted=false"
+        // A photo of the bundled sample.
+        val thumbnail = "s3://pcpa/index/2019/a/Rutland 2019/oakham_ext.jpg?orientation=0&redacted=false"
 
         val first = loader.execute(request(thumbnail)) as SuccessResult
         assertEquals(DataSource.NETWORK, first.dataSource)

@@ -2,8 +2,6 @@ package com.caltevan.parishchurches.screens
 
 import com.caltevan.parishchurches.database.DatabaseInitialiser
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
-import com.caltevan.parishchurches.database.entities.PCAImage
-import com.caltevan.parishchurches.database.entities.TargetImage
 import com.caltevan.parishchurches.di.appModule
 import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.database.entities.TargetPerson
@@ -189,15 +187,7 @@ class SearchResultsTest {
         vm.commands.goBack()
         waitUntil("back") { s.title == "All Saints" && !s.isLoading }
 
-        // A second exterior photograph of Oakham, so the viewer has somewhere to step.
-        runBlocking {
-            db.pcaImageDao().insert(PCAImage(35, 2021, "", "oakham_south.jpg", 0, false, 0, "a", "Rutland 2021", 0))
-            db.targetImageDao().insert(TargetImage(imageId = 35, targetType = 1, targetId = 1, imageDescriptionId = 0, lastUpdateTime = 0, creationTime = 0))
-        }
-        vm.commands.clearBackStack()
-        vm.commands.loadTarget(1, 1)
-        waitUntil("two photographs") { s.imageGroups.singleOrNull()?.yearGroups?.size == 2 && !s.isLoading }
-        // Newest year first.
+        // The sample's two exterior photographs of Oakham, newest year first.
         val photos = s.imageGroups[0].yearGroups.flatMap { it.images }
         assertEquals(listOf(35L, 31L), photos.map { it.pcaImageId })
 
