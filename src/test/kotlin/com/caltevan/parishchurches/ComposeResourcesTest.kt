@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.use
 import com.caltevan.parishchurches.screens.HelpViewModel
+import com.caltevan.parishchurches.utils.AppVersion
 import com.caltevan.parishchurches.utils.toImageBitmap
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.painterResource
@@ -53,7 +54,9 @@ class ComposeResourcesTest {
             for (file in pages.map { "files/help/$it" } + "files/redacted_placeholder.png") {
                 assertTrue(file, Res.readBytes(file).toImageBitmap().width > 0)
             }
-            assertTrue(Res.readBytes("files/version_history_d.txt").decodeToString().contains("<p"))
+            // About's version history names the app's own version.
+            val history = Res.readBytes("files/version_history_d.txt").decodeToString()
+            assertTrue(history, history.contains("<p><b>${AppVersion.name().substringBefore(' ')}</b></p>"))
         }
     }
 }
