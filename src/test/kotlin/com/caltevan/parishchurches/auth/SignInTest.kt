@@ -25,10 +25,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -117,22 +119,29 @@ class SignInTest {
 
     @Test
     fun googleSignInThroughLoopback() {
+        // The test plays the browser with the page the app opens.
+        var page: URI? = null
+        openBrowser = { page = it }
+        // A sign-in given up before the redirect frees the loopback port for the next one.
+        runBlocking { assertNull(withTimeoutOrNull(1_000) { doGoogleOAuthDesktop() }) }
+        page = null
         login.commands.doGoogleSignIn()
-        // The loopback server takes the redirect; the test plays the browser, again until the
-        // loopback server has started and answers.
-        val query = "client_id=" + URLEncoder.encode(DesktopConstants.GOOGLE_CLIENT_ID, "UTF-8") +
-            "&redirect_uri=" + URLEncoder.encode(DesktopConstants.GOOGLE_REDIRECT_URI, "UTF-8") +
-            "&response_type=code&scope=openid+email+profile"
-        await {
-            runCatching {
-                val browser = URI("${DesktopConstants.GOOGLE_AUTH_URL}?$query").toURL().openConnection() as HttpURLConnection
-                browser.responseCode == 200
-            }.getOrDefault(false)
-        }
+        await { page != null }
+        assertEquals(200, (page!!.toURL().openConnection() as HttpURLConnection).responseCode)
         await { login.state.loadingState.value !in setOf(LoginState.LOADING, LoginState.IDLE) }
         assertEquals(LoginState.SUCCESS, login.state.loadingState.value)
         assertEquals(GOOGLE_USER, kvStore.getString("prefs_user_email"))
         assertTrue(kvStore.getString("PREF_FIREBASE_REFRESH_TOKEN").isNotEmpty())
+
+        // The web view's callback hands over a code from the same authorize step and signs in alike.
+        kvStore.putString("prefs_user_id", "")
+        val query = "client_id=" + URLEncoder.encode(DesktopConstants.GOOGLE_CLIENT_ID, "UTF-8") +
+            "&redirect_uri=" + URLEncoder.encode(DesktopConstants.GOOGLE_REDIRECT_URI, "UTF-8") + "&response_type=code"
+        val authorize = URI("${DesktopConstants.GOOGLE_AUTH_URL}?$query").toURL().openConnection() as HttpURLConnection
+        authorize.instanceFollowRedirects = false
+        val code = authorize.getHeaderField("Location").substringAfter("code=").substringBefore("&")
+        assertEquals(LoginState.SUCCESS, run { login.commands.onGoogleAuthCode(code) })
+        assertTrue(kvStore.getString("prefs_user_id").isNotEmpty())
     }
 
     @Test

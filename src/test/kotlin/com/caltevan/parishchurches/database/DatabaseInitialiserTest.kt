@@ -1,5 +1,6 @@
 package com.caltevan.parishchurches.database
 
+import com.caltevan.parishchurches.database.entities.PCAUserComment
 import com.caltevan.parishchurches.di.appModule
 import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.kv.KVDatabase
@@ -63,6 +64,7 @@ class DatabaseInitialiserTest {
         assertEquals(9, db.churchDao().count())
         assertEquals("Salle", db.churchDao().getChurch(100_003L)?.placeName)
         assertEquals(3, db.personDao().count())
+        assertEquals(3, db.personDao().getPersons().size)
         assertEquals(5, db.targetDateDao().count())
         assertEquals(2, db.pcaUserCommentDao().count())
         assertEquals(listOf("Medieval church", "Spire"), db.targetKeywordDao().getKeywordsForTarget(1, 1))
@@ -76,6 +78,16 @@ class DatabaseInitialiserTest {
         }
         assertTrue(kvStore.getString("countyList").contains("Norfolk"))
         assertTrue(kvStore.getString("churchKeywords").contains("Low-side window"))
+        // The latest comments are the newest twenty, newest first.
+        val comments = db.pcaUserCommentDao()
+        val newest = comments.getAll().maxOf { it.creationTime }
+        comments.insertAll((1..20).map {
+            PCAUserComment(
+                parentPcaUserCommentId = 0, targetId = 1, targetType = 1, title = "", comment = "",
+                firebaseUid = "", displayName = "", creationTime = newest + it, lastUpdateTime = 0, editedTime = 0
+            )
+        })
+        assertEquals((20 downTo 1).map { newest + it }, comments.getLatestComments().map { it.creationTime })
 
         db.clearDao().clearChurches()
         assertEquals(InitialiseState.Done, startApp())

@@ -20,6 +20,8 @@ class NgrTextTest {
         val c = church(4_860_120, 3_088_760)
         assertEquals("SK 860 088", ngrToString(c.ngrE, c.ngrN))
         assertEquals("SK 86012 08876", ngrToString(c.ngrE, c.ngrN, precision = 5))
+        // From degrees, through the metres that latLngToNgr gives.
+        assertEquals("SK 859 088", latLngToNgrString(52.6705, -0.7300))
     }
 
     @Test

@@ -25,6 +25,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,6 +107,19 @@ class ServerSyncTest {
         assertTrue(downloadViewModel().finished() is DownloadState.Error)
         assertEquals(1, koin.get<KVStore>().getInt("db_state", 0))
         assertTrue(koin.get<ParishChurchesDatabase>().churchDao().count() > 0)
+    }
+
+    @Test
+    fun failedUpdateKeepsTheLegacyDownloadStamp() = runBlocking {
+        // A subscriber as last seen, with only the old download stamp; the server now refuses the
+        // download, so the stamp must stay for the next check to fetch from.
+        val kvStore = koin.get<KVStore>()
+        kvStore.putBoolean("isDesktopSubscribed", true)
+        val legacy = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000
+        kvStore.putLong("lastServerDownloadTime", legacy)
+        stub.state.download.data.update("churches", 2, "dedication", "St Andrew")
+        assertFalse(koin.get<SyncManager>().performServerCheckIfDue())
+        assertEquals(legacy, kvStore.getLong("lastServerDownloadTime", 0L))
     }
 
     @Test

@@ -17,16 +17,21 @@ import io.ktor.server.routing.routing
 import java.awt.Desktop
 import java.net.URI
 import java.net.URLEncoder
+import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonIgnoreUnknownKeys
 
 /**
- * Returns the code from the first redirect, or null if that request has none.
+ * Returns the code from the first redirect, or null if that request has none or not this
+ * sign-in's state.
  */
 suspend fun doGoogleOAuthDesktop(): String? {
     val codeDeferred = CompletableDeferred<String?>()
+    // Sent in the auth URL and checked on the redirect, so a code that this sign-in did not ask
+    // for is refused.
+    val state = UUID.randomUUID().toString()
 
     // Port must match redirect_uri in buildDesktopAuthUrl, or the redirect never reaches here.
     val server = embeddedServer(Netty, port = 8765) {
@@ -35,7 +40,7 @@ suspend fun doGoogleOAuthDesktop(): String? {
                 val code = call.request.queryParameters["code"]
                 val error = call.request.queryParameters["error"]
 
-                if (code != null) {
+                if (code != null && call.request.queryParameters["state"] == state) {
                     call.respondText(
                         """
                             <html>
@@ -72,29 +77,38 @@ suspend fun doGoogleOAuthDesktop(): String? {
 
     server.start(wait = false)
 
-    val authUrl = buildDesktopAuthUrl()
-    // Without desktop support no browser opens, yet the await below still waits.
-    if (Desktop.isDesktopSupported()) {
-        Desktop.getDesktop().browse(URI(authUrl))
-    }
+    // Stopped on every exit, also when the browser can't open or the sign-in is cancelled, so the
+    // port is free for the next attempt.
+    try {
+        val authUrl = buildDesktopAuthUrl(state)
+        openBrowser(URI(authUrl))
 
-    // No timeout: suspends until the first request on the port.
-    val code = codeDeferred.await()
-    server.stop(gracePeriodMillis = 500, timeoutMillis = 500)
-    return code
+        // No timeout: suspends until the first request on the port.
+        return codeDeferred.await()
+    } finally {
+        server.stop(gracePeriodMillis = 500, timeoutMillis = 500)
+    }
+}
+
+// Without desktop support no browser opens, yet the await above still waits.
+internal var openBrowser: (URI) -> Unit = { uri ->
+    if (Desktop.isDesktopSupported()) {
+        Desktop.getDesktop().browse(uri)
+    }
 }
 
 // The error value comes from the query string, so it is escaped before going into the page
 private fun String.escapeHtml(): String =
     replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
 
-private fun buildDesktopAuthUrl(): String {
+private fun buildDesktopAuthUrl(state: String): String {
     val params = mapOf(
         "client_id" to DesktopConstants.GOOGLE_CLIENT_ID,
         "redirect_uri" to "http://localhost:8765",
         "response_type" to "code",
         "scope" to "openid email profile",
-        "access_type" to "offline"
+        "access_type" to "offline",
+        "state" to state
     )
     // Form encoding, e.g. scope becomes openid+email+profile.
     val query = params.entries.joinToString("&") { (k, v) ->

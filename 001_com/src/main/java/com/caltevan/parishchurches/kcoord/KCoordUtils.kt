@@ -17,6 +17,7 @@ import kotlin.math.tan
  * Format NGR easting/northing pair as a grid reference string:
  * two prefix letters followed by easting and northing digits,
  * each zero-padded to [precision] digits (default 3).
+ * Easting and northing are in decimetres, as the database stores them.
  */
 fun ngrToString(ngrE: Int, ngrN: Int, precision: Int = 3): String {
     val easting = ngrE.toDouble()
@@ -204,10 +205,13 @@ fun latLngToNgr(lat: Double, lng: Double): Pair<Int, Int> {
     return easting.toInt() to northing.toInt()
 }
 
-/** Converts WGS84 latitude/longitude to a formatted NGR string via [latLngToNgr] and [ngrToString]. */
+/**
+ * Converts WGS84 latitude/longitude to a formatted NGR string via [latLngToNgr] and [ngrToString].
+ * [latLngToNgr] gives metres and [ngrToString] takes the stored decimetres, hence the factor 10.
+ */
 fun latLngToNgrString(lat: Double, lng: Double, precision: Int = 3): String {
     val (e, n) = latLngToNgr(lat, lng)
-    return ngrToString(e, n, precision)
+    return ngrToString(e * 10, n * 10, precision)
 }
 
 /** Format a decimal degree value truncated to 4 decimal places without String.format */

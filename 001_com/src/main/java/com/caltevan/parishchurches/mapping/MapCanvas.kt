@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.caltevan.parishchurches.utils.isDesktop
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
@@ -233,8 +234,11 @@ fun MapCanvas(
                 } finally {
                     semaphore.release()
                     // Clears every requested key, including tiles missing from the result or lost
-                    // to an exception, so they can be requested again on a later draw.
-                    tilesToFetch.forEach { loadingTiles.remove("${it.z}/${it.x}/${it.y}") }
+                    // to an exception, so they can be requested again on a later draw. The set is
+                    // a plain one, so it is only touched on the main thread, as the draw pass does.
+                    withContext(NonCancellable + Dispatchers.Main) {
+                        tilesToFetch.forEach { loadingTiles.remove("${it.z}/${it.x}/${it.y}") }
+                    }
                 }
             }
         }

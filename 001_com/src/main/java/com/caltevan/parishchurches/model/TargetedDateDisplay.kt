@@ -16,6 +16,7 @@ fun List<TargetDate>.toDisplayStrings(): List<String> {
     val centuryEntries = filter { it.date >= 10000 }
         .map { it.date - 10000 }
         .filter { it < TargetDate.DATE_ENTRIES_THIRDS.size }
+        .distinct()
         .sorted()
 
     // Output order is century names, then "Unknown", then years.
@@ -47,12 +48,12 @@ fun List<TargetDate>.toDisplayStrings(): List<String> {
                 results.add("$startName to $endName")
             }
         }
+    }
 
-        // Add Unknown if any entry index is out of range
-        val hasUnknown = any { it.date >= 10000 && it.date - 10000 >= TargetDate.DATE_ENTRIES_THIRDS.size }
-        if (hasUnknown) {
-            results.add("Unknown")
-        }
+    // Add Unknown if any entry index is out of range
+    val hasUnknown = any { it.date >= 10000 && it.date - 10000 >= TargetDate.DATE_ENTRIES_THIRDS.size }
+    if (hasUnknown) {
+        results.add("Unknown")
     }
 
     // Collapse consecutive year values into ranges

@@ -201,10 +201,11 @@ class SyncManager(
                     "latestServerDownloadResult",
                     json.encodeToString(downloadResult)
                 )
-                kvStore.putLong("lastServerDownloadTime", currentTimeMs())
                 // The server's own time becomes the next watermark, not the device clock.
-                // lastServerDownloadTime above is stamped even when the download fails.
+                // lastServerDownloadTime is stamped only here, so a failed download leaves a
+                // legacy watermark where it was.
                 if (downloadResult is ServerDownloadResult.Success && downloadResult.serverTime > 0L) {
+                    kvStore.putLong("lastServerDownloadTime", currentTimeMs())
                     kvStore.putLong("lastServerDownloadSuccessTime", downloadResult.serverTime)
                     _downloadComplete.emit(Unit)
                 } else {

@@ -84,7 +84,8 @@ class S3ImageFetcher(
         buffer.write(bytes)
         return SourceFetchResult(
             source = ImageSource(buffer, FileSystem.SYSTEM),
-            mimeType = "image/jpeg",
+            // A redacted image is the bundled PNG placeholder.
+            mimeType = if (isRedacted) "image/png" else "image/jpeg",
             dataSource = if (cachedBytes != null) {
                 DataSource.DISK
             } else {

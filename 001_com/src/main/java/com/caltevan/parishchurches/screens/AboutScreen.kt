@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -116,9 +117,11 @@ fun AboutScreen(nav: NavAboutScreen = NavAboutScreen) {
                             append("to help improve the user experience. ")
                             append("If you wish to offer parish church details for the app then please contact ")
                             val emailTag = "email"
-                            // The "email" annotation covers only the styled "me" span. pop()
-                            // closes it so the trailing full stop is not included.
-                            pushStringAnnotation(tag = emailTag, annotation = "email")
+                            // The "email" link covers only the styled "me" span and opens a mail
+                            // to support. pop() closes it so the trailing full stop is not included.
+                            pushLink(LinkAnnotation.Clickable(emailTag) {
+                                openUrl("mailto:support@mail.example?subject=Parish%20Churches%20App%20Support")
+                            })
                             withStyle(SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline)) {
                                 append("me")
                             }

@@ -46,6 +46,8 @@ import io.github.vinceglb.filekit.write
 import io.github.vinceglb.filekit.dialogs.openFileSaver
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -147,12 +149,18 @@ class DetailsViewModel(
         loadTargetContent(targetId, targetType)
     }
 
+    // The load still running, if any: a newer target's load stops it first, so an older load
+    // can't finish last and overwrite the newer content.
+    private var loadJob: Job? = null
+
     private fun loadTargetContent(targetId: Long, targetType: Int) {
         state.targetId = targetId
         state.targetType = targetType
         // The DAO queries run on the IO dispatcher, while the loading flag is set on the launching
         // context.
-        viewModelScope.launch {
+        val previousLoad = loadJob
+        loadJob = viewModelScope.launch {
+            previousLoad?.cancelAndJoin()
             state.isLoading = true
             withContext(Dispatchers.IO) {
                 loadTargetContentStep(targetType, targetId)

@@ -19,7 +19,6 @@ import com.google.firebase.auth.FirebaseAuthException
 
 import dev.gitlive.firebase.Firebase
 import dev.gitlive.firebase.auth.FirebaseAuth
-import dev.gitlive.firebase.auth.GoogleAuthProvider
 import dev.gitlive.firebase.auth.auth
 
 import io.ktor.client.HttpClient
@@ -227,9 +226,18 @@ class LoginViewModel(
                     state.loadingState.value = LoginState.FAILED
                     return@launch
                 }
-                // Signs in through the Firebase SDK rather than the REST API.
-                val credential = GoogleAuthProvider.credential(idToken = idToken, accessToken = null)
-                auth.signInWithCredential(credential)
+                // Signs in through the REST API and stores the session, as doGoogleSignIn does,
+                // so onLoginSuccess reads the uid.
+                val firebaseTokens = signInWithGoogle(httpClient, idToken)
+                if (firebaseTokens.idToken == null || firebaseTokens.refreshToken == null || firebaseTokens.userId == null) {
+                    state.loadingState.value = LoginState.FAILED
+                    return@launch
+                }
+                kvStore.putString("prefs_user_id", firebaseTokens.userId)
+                kvStore.putString("PREF_FIREBASE_TOKEN", firebaseTokens.idToken)
+                kvStore.putString("PREF_FIREBASE_REFRESH_TOKEN", firebaseTokens.refreshToken)
+                kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", firebaseTokens.tokenExpiryTime)
+                kvStore.putString("prefs_user_email", firebaseTokens.email ?: "")
                 state.loadingState.value = LoginState.SUCCESS
                 onLoginSuccess()
             } catch (e: Exception) {

@@ -109,19 +109,20 @@ class EntityReader(
 
                 chunk.add(church)
                 count++
-
-                if (chunk.size == CHUNK_SIZE) {
-                    // Progress is reported only after a chunk is stored. With 1000 churches the
-                    // inserts are 400, 400 and 200, and progress is reported at 400 and 800, not
-                    // at 1000.
-                    flushChurchChunk(chunk, isFullDownload, ngrCellsForNewChurches)
-                    // A fresh list rather than clear(), so the list handed to the insert is never
-                    // modified afterwards.
-                    chunk = mutableListOf()
-                    onProgress(ReadingEntityState.Churches(count, totalCount))
-                }
             } catch (e: Exception) {
                 println("readChurches: bad line: ${e.message}")
+            }
+            // Stored outside the try, so a failed insert ends the read instead of passing as a
+            // bad line.
+            if (chunk.size == CHUNK_SIZE) {
+                // Progress is reported only after a chunk is stored. With 1000 churches the
+                // inserts are 400, 400 and 200, and progress is reported at 400 and 800, not
+                // at 1000.
+                flushChurchChunk(chunk, isFullDownload, ngrCellsForNewChurches)
+                // A fresh list rather than clear(), so the list handed to the insert is never
+                // modified afterwards.
+                chunk = mutableListOf()
+                onProgress(ReadingEntityState.Churches(count, totalCount))
             }
         }
         // Remainder smaller than CHUNK_SIZE. No progress call follows it.
@@ -169,11 +170,11 @@ class EntityReader(
                 }
 
                 chunk.add(feature); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.featureDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.Features(count, totalCount))
-                }
             } catch (e: Exception) { println("readFeatures: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.featureDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.Features(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.featureDao().insertAll(chunk)
         println("Features: $count")
@@ -207,11 +208,11 @@ class EntityReader(
                 }
 
                 chunk.add(person); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.personDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.Persons(count, totalCount))
-                }
             } catch (e: Exception) { println("readPersons: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.personDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.Persons(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.personDao().insertAll(chunk)
         println("Persons: $count")
@@ -231,11 +232,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<Keyword>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.keywordDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.Keywords(count, totalCount))
-                }
             } catch (e: Exception) { println("readKeywords: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.keywordDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.Keywords(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.keywordDao().insertAll(chunk)
         println("Keywords: $count")
@@ -252,11 +253,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<PCAImage>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.pcaImageDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.PcaImages(count, totalCount))
-                }
             } catch (e: Exception) { println("readPCAImages: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.pcaImageDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.PcaImages(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.pcaImageDao().insertAll(chunk)
         println("PCA Images: $count")
@@ -279,11 +280,11 @@ class EntityReader(
                 // later chunk insert fails.
                 onEach?.invoke(targetImage)
                 chunk.add(targetImage); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.targetImageDao().insertAll(chunk)
-                    chunk = mutableListOf(); onProgress(ReadingEntityState.TargetImages(count, totalCount))
-                }
             } catch (e: Exception) { println("readTargetImages: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.targetImageDao().insertAll(chunk)
+                chunk = mutableListOf(); onProgress(ReadingEntityState.TargetImages(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.targetImageDao().insertAll(chunk)
         println("Target Images: $count")
@@ -301,11 +302,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<TargetKeyword>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.targetKeywordDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.TargetKeywords(count, totalCount))
-                }
             } catch (e: Exception) { println("readTargetKeywords: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.targetKeywordDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.TargetKeywords(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.targetKeywordDao().insertAll(chunk)
         println("Target Keywords: $count")
@@ -323,11 +324,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<TargetPerson>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.targetPersonDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.TargetPersons(count, totalCount))
-                }
             } catch (e: Exception) { println("readTargetPersons: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.targetPersonDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.TargetPersons(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.targetPersonDao().insertAll(chunk)
         println("Target Persons: $count")
@@ -345,11 +346,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<TargetDate>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.targetDateDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.TargetDates(count, totalCount))
-                }
             } catch (e: Exception) { println("readTargetDates: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.targetDateDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.TargetDates(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.targetDateDao().insertAll(chunk)
         println("Target Dates: $count")
@@ -367,11 +368,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<FieldTrip>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.fieldTripDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.FieldTrips(count, totalCount))
-                }
             } catch (e: Exception) { println("readFieldTrips: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.fieldTripDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.FieldTrips(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.fieldTripDao().insertAll(chunk)
         println("Field Trips: $count")
@@ -389,11 +390,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<ChurchTrip>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.churchTripDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.ChurchTrips(count, totalCount))
-                }
             } catch (e: Exception) { println("readChurchTrips: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.churchTripDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.ChurchTrips(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.churchTripDao().insertAll(chunk)
         println("Church Trips: $count")
@@ -411,11 +412,11 @@ class EntityReader(
             if (line.isBlank()) continue
             try {
                 chunk.add(json.decodeFromString<PCAUserComment>(line)); count++
-                if (chunk.size == CHUNK_SIZE) {
-                    db.pcaUserCommentDao().insertAll(chunk); chunk = mutableListOf()
-                    onProgress(ReadingEntityState.PcaUserComments(count, totalCount))
-                }
             } catch (e: Exception) { println("readPCAUserComments: bad line: ${e.message}") }
+            if (chunk.size == CHUNK_SIZE) {
+                db.pcaUserCommentDao().insertAll(chunk); chunk = mutableListOf()
+                onProgress(ReadingEntityState.PcaUserComments(count, totalCount))
+            }
         }
         if (chunk.isNotEmpty()) db.pcaUserCommentDao().insertAll(chunk)
         println("User Comments: $count")

@@ -5,15 +5,17 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import kotlin.math.PI
 import kotlin.math.cos
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
@@ -53,11 +55,13 @@ fun MapLibreMapView(
     onMarkerClick: (MapMarker) -> Unit,
     setZoomAction: ((Double) -> Unit) -> Unit,
 ) {
-    // These are plain values, not Compose state, so the Canvas draw pass writing them triggers no
-    // recomposition or effect restart.
-    var widthC = remember { 0f }
-    var heightC = remember { 0f }
+    // Compose state, so the size that the Canvas draw pass writes survives recomposition and
+    // restarts the size effect below.
+    var widthC by remember { mutableFloatStateOf(0f) }
+    var heightC by remember { mutableFloatStateOf(0f) }
     val density = LocalDensity.current
+    // Zoom animations run in the composition's scope and end when the map leaves the screen.
+    val scope = rememberCoroutineScope()
 
     val cameraState = rememberCameraState(
         firstPosition = CameraPosition(
@@ -82,7 +86,7 @@ fun MapLibreMapView(
         // Runs once. Each zoom request starts its own coroutine and adds the offset to whatever
         // zoom the camera has at that moment.
         setZoomAction { zoomOffset ->
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 cameraState.animateTo(
                     cameraState.position.copy(zoom = cameraState.position.zoom + zoomOffset)
                 )
@@ -92,8 +96,8 @@ fun MapLibreMapView(
 
     // Pass scale conversion factors and zoom to outer
     LaunchedEffect(cameraState.position) {
-        // Reruns on every camera position change. While widthC or heightC is still 0, both results
-        // are 0/0 and come out as NaN.
+        // Reruns on every camera position change. Before the first draw, while widthC or heightC
+        // is still 0, both results are 0/0 and come out as NaN.
         val (degreesPerPixelLat, degreesPerPixelLng) = getScales(density, widthC, heightC, cameraState)
         // Update camera position
         onCameraChanged(
@@ -246,13 +250,13 @@ fun MapLibreMapView(
                 }
             )
         }
-    }
-    // Draws nothing; it exists only to learn the size in pixels.
-    Canvas(
-        modifier = modifier.fillMaxSize()
-    ) {
-        widthC = size.width
-        heightC = size.height
+        // Draws nothing; it exists only to learn the map's size in pixels.
+        Canvas(
+            modifier = Modifier.fillMaxSize()
+        ) {
+            widthC = size.width
+            heightC = size.height
+        }
     }
 }
 

@@ -7,6 +7,8 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.caltevan.parishchurches.utils.toImageBitmap
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pelvitix.composeapp.generated.resources.Res
 
@@ -110,11 +112,16 @@ class HelpViewModel : ViewModel() {
         )
     }
 
+    // The page load still running, if any: a newer one cancels it, so a slower earlier load
+    // can't finish last and show the wrong page's image.
+    private var loadJob: Job? = null
+
     // Loads the page image and also the one after it, if any
     private fun loadPage(index: Int) {
         // The images are set asynchronously, so currentPage and the flags change at once while
         // currentImage still shows the old page until the load finishes.
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             state.currentImage = loadBitmap(index)
             if (index + 1 >= pageList.size) {
                 state.nextImage = null
@@ -128,6 +135,8 @@ class HelpViewModel : ViewModel() {
         return try {
             val bytes = Res.readBytes("files/help/${pageList[index]}")
             bytes.toImageBitmap()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("HelpViewModel: failed to load ${pageList[index]}: ${e.message}")
             null

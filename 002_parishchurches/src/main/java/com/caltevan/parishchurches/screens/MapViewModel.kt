@@ -556,8 +556,9 @@ class MapViewModel (
         // Set the map camera to the clamped position
         state.cameraTarget = clamped
         val zoom = camera.zoom
-        kvStore.putDouble(PREFS_MAP_LAT, camera.lat)
-        kvStore.putDouble(PREFS_MAP_LNG, camera.lng)
+        // The saved position and the marker box below follow the clamped camera the map shows.
+        kvStore.putDouble(PREFS_MAP_LAT, clamped.lat)
+        kvStore.putDouble(PREFS_MAP_LNG, clamped.lng)
         kvStore.putDouble(PREFS_MAP_ZOOM, zoom)
 
         // Approximate degrees per tile at this zoom; the box extends one tile beyond the canvas on each side
@@ -566,11 +567,11 @@ class MapViewModel (
         val deltaLng = degreesPerTile * (state.canvasWidth / tileSize / 2 + 1.0)
         val deltaLat = degreesPerTile * (state.canvasHeight / tileSize / 2 + 1.0)
 
-        val swLat = camera.lat - deltaLat
-        val swLng = camera.lng - deltaLng
+        val swLat = clamped.lat - deltaLat
+        val swLng = clamped.lng - deltaLng
 
-        val neLat = camera.lat + deltaLat
-        val neLng = camera.lng + deltaLng
+        val neLat = clamped.lat + deltaLat
+        val neLng = clamped.lng + deltaLng
 
         onCameraMoved(swLat, swLng, neLat, neLng, zoom)
     }

@@ -19,7 +19,7 @@ interface PCAUserCommentDao {
     @Query("SELECT * FROM pcausercomment WHERE pcaUserCommentId = :id LIMIT 1")
     suspend fun getPCAUserComment(id: Long): PCAUserComment?
 
-    @Query("SELECT * FROM pcausercomment ORDER BY creationTime LIMIT 20")
+    @Query("SELECT * FROM pcausercomment ORDER BY creationTime DESC LIMIT 20")
     suspend fun getLatestComments(): List<PCAUserComment>
 
     // Gets the comments for one target

@@ -301,9 +301,9 @@ public class PCAUserCommentDao_Impl(
   }
 
   public override suspend fun getLatestComments(): List<PCAUserComment> {
-    // Returns at most 20 rows, fewer when the table is smaller, and an empty list when the table
-    // is empty.
-    val _sql: String = "SELECT * FROM pcausercomment ORDER BY creationTime LIMIT 20"
+    // Returns the newest 20 rows first, fewer when the table is smaller, and an empty list when
+    // the table is empty.
+    val _sql: String = "SELECT * FROM pcausercomment ORDER BY creationTime DESC LIMIT 20"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -27,7 +27,7 @@ interface PersonDao {
     @Query("SELECT * FROM person WHERE personId = :id LIMIT 1")
     suspend fun getPerson(id: Long): Person?
 
-    @Query("SELECT * FROM person ORDER BY name, firstnames LIMIT 1")
+    @Query("SELECT * FROM person ORDER BY name, firstnames")
     suspend fun getPersons(): List<Person>
 
     /**

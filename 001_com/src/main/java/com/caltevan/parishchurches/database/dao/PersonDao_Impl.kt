@@ -268,11 +268,10 @@ public class PersonDao_Impl(
   }
 
   /**
-   * LIMIT 1 caps the result at one element: the person first by name, then by firstnames. The list
-   * is empty when the table is empty.
+   * Every person, ordered by name, then by firstnames. The list is empty when the table is empty.
    */
   public override suspend fun getPersons(): List<Person> {
-    val _sql: String = "SELECT * FROM person ORDER BY name, firstnames LIMIT 1"
+    val _sql: String = "SELECT * FROM person ORDER BY name, firstnames"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
