@@ -70,7 +70,7 @@ class DatabaseInitialiserTest {
         assertEquals(listOf("Medieval church", "Spire"), db.targetKeywordDao().getKeywordsForTarget(1, 1))
         assertEquals("Rutland 2019", db.fieldTripDao().getFieldTripByName("Rutland 2019")?.name)
         assertEquals(listOf(11L, 12L), db.featureDao().getFeaturesForChurch(3).map { it.featureId })
-        assertEquals("Font", DbEncryption.dcF(db.featureDao().getFeature(13)!!.title))
+        assertEquals("Font", DbEncryption.decryptField(db.featureDao().getFeature(13)!!.title))
         // Every church, stubs included, stands in the NGR cell of its grid reference.
         for (church in db.churchDao().getAll()) {
             val cell = db.ngrCellDao().getNGRCell(getNGRCellRef(church.ngrE, church.ngrN))

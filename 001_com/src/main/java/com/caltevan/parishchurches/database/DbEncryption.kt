@@ -36,7 +36,7 @@ object DbEncryption {
     /**
      * The key is derived once, on first encrypt or decrypt, then reused.
      */
-    private val monogram: IvCipher by lazy {
+    private val cipher: IvCipher by lazy {
         CryptographyProvider.Default
             .get(AES.CBC)
             .keyDecoder()
@@ -61,9 +61,9 @@ object DbEncryption {
      * Empty strings are returned unchanged.
      */
     @OptIn(ExperimentalEncodingApi::class)
-    fun ecF(value: String): String {
+    fun encryptField(value: String): String {
         if (value.isEmpty()) return value
-        return Base64.encode(monogram.encryptBlocking(value.encodeToByteArray()))
+        return Base64.encode(cipher.encryptBlocking(value.encodeToByteArray()))
     }
 
     /**
@@ -71,11 +71,11 @@ object DbEncryption {
      * If decryption fails, the original value is returned.
      */
     @OptIn(ExperimentalEncodingApi::class)
-    fun dcF(value: String): String {
+    fun decryptField(value: String): String {
         // Empty input skips Base64 decoding and comes back empty.
         if (value.isEmpty()) return value
         return try {
-            monogram.decryptBlocking(Base64.decode(value)).decodeToString()
+            cipher.decryptBlocking(Base64.decode(value)).decodeToString()
         } catch (e: Exception) {
             println("decryptField error: ${e.message}")
             // Text that is not valid ciphertext, such as plain text, comes back as it was.

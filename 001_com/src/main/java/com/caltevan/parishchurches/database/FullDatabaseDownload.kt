@@ -22,7 +22,7 @@ internal class FullDatabaseDownload(
         }
         // --- If we get here, we have a Firebase token and are logged in ---
         // Clear database, reset version info, download from server
-        val endId = 0L  // Full database
+        val timeMarker = 0L  // Full database
         // The state is marked empty before clearing, so an interrupted clear never leaves a stale
         // FULL or SAMPLE state.
         initialiser.kvStore.putInt("db_state", DbState.NO_DATABASE) // Set to empty now
@@ -33,7 +33,7 @@ internal class FullDatabaseDownload(
 
         // On failure the database stays cleared with state NO_DATABASE, and false is returned.
         return when (val downloadResult =
-            initialiser.serverDownload.downloadFromServer(token, endId, true, updateState)) {
+            initialiser.serverDownload.downloadFromServer(token, timeMarker, true, updateState)) {
             is ServerDownloadResult.Success -> {
                 println("downloadFullDatabase: setting download time of server: ${downloadResult.serverTime}")
                 // Both times take the server's clock, not the device's, on success.

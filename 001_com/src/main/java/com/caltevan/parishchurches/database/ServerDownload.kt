@@ -69,7 +69,7 @@ class ServerDownload(
             val affectedChurchIds = mutableSetOf<Long>()
             val featureIdsWithChurchId = mutableMapOf<Long, Long>()
             // Each entry holds imageId, targetType and targetId, in that order.
-            val imageIdTypeIdPairs = mutableListOf<Triple<Long, Int, Long>>()
+            val imageTargets = mutableListOf<Triple<Long, Int, Long>>()
 
             // Churches
             updateState(ReadingEntityState.Churches(0))
@@ -117,7 +117,7 @@ class ServerDownload(
             val targetImages = entityReader.readTargetImages(
                 reader = reader,
                 onEach = if (!isFullDownload) { { targetImage ->
-                    imageIdTypeIdPairs.add(Triple(targetImage.imageId, targetImage.targetType, targetImage.targetId))
+                    imageTargets.add(Triple(targetImage.imageId, targetImage.targetType, targetImage.targetId))
                 } } else null,
                 onProgress = updateState,
             )
@@ -171,7 +171,7 @@ class ServerDownload(
 
             // Full downloads build no summaries, so they return an empty list.
             val churchSummaries = if (isFullDownload) emptyList<ChurchDownloadSummary>()
-            else buildChurchSummaries(affectedChurchIds, featureIdsWithChurchId, imageIdTypeIdPairs)
+            else buildChurchSummaries(affectedChurchIds, featureIdsWithChurchId, imageTargets)
 
             // This is written only after every section and the server time have been read, and only
             // for full downloads.

@@ -67,7 +67,7 @@ object CsvExporter {
                 church.countyName,
                 church.placeName,
                 church.dedication,
-                DbEncryption.dcF(feature.title),
+                DbEncryption.decryptField(feature.title),
                 earliest,
                 latest,
                 ngrToString(church.ngrE, church.ngrN),

@@ -218,8 +218,8 @@ fun latLngToNgrString(lat: Double, lng: Double, precision: Int = 3): String {
 fun formatDegrees(value: Double): String {
     // Truncates toward zero rather than rounding: 51.47789 gives 51.4778 and -0.00149 gives
     // -0.0014.
-    val rounded = ((value * 10000).toLong()) / 10000.0
-    return "${rounded}°"
+    val truncated = ((value * 10000).toLong()) / 10000.0
+    return "${truncated}°"
 }
 
 fun Double.toRadians() = this * PI / 180.0

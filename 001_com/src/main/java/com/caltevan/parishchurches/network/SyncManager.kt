@@ -129,11 +129,10 @@ class SyncManager(
         // The full server check is due (or has never run). Respect the failure
         // cooldown: after a recent failure, wait it out rather than try again.
         if (inFailureCooldown()) {
-            // The divisor is 1000, so this is seconds, not minutes. For example, a failure 5
-            // minutes ago gives (900000 - 300000) / 1000 = 600.
-            val minutesLeft = (FAILURE_COOLDOWN_MS -
+            // For example, a failure 5 minutes ago gives (900000 - 300000) / 1000 = 600.
+            val secondsLeft = (FAILURE_COOLDOWN_MS -
                 (currentTimeMs() - lastServerFailureMs.get())) / 1000
-            println("SyncManager: server check due, but paused after a failure - ${minutesLeft}s left")
+            println("SyncManager: server check due, but paused after a failure - ${secondsLeft}s left")
             return false
         }
         return performServerCheck()

@@ -5,7 +5,7 @@ class DetailsImagesContentTypeLookup(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * Same index rule as the key lookup; with DetailsImagesNoKey every index gives null.
+     * Same index rule as the key lookup; with DetailsImagesNoContentType every index gives null.
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -278,7 +278,7 @@ private fun ImagesSection(state: DetailsViewModel.State, commands: DetailsViewMo
         ) {
             items(
                 count = items.size,
-                contentType = DetailsImagesContentTypeLookup(DetailsImagesNoKey, items)
+                contentType = DetailsImagesContentTypeLookup(DetailsImagesNoContentType, items)
             ) { index ->
                 with(itemContent) { Content(index) }
             }

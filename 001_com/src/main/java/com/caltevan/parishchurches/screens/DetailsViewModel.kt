@@ -185,17 +185,17 @@ class DetailsViewModel(
         state.hasAdditionalImages = false
         // The links appear in this order, and any source with no URL is skipped.
         state.links = listOfNotNull(
-            church.acnyUrl?.let { ExternalLink("A Church Near You", DbEncryption.dcF(it)) },
-            church.cvmaUrl?.let { ExternalLink("Corpus Vitrearum", DbEncryption.dcF(it)) },
-            church.crsbiUrl?.let { ExternalLink("Corpus of Romanesque Sculpture", DbEncryption.dcF(it)) },
-            church.cctUrl?.let { ExternalLink("Churches Conservation Trust", DbEncryption.dcF(it)) },
-            church.skNorfolkUrl?.let { ExternalLink("Norfolk Churches", DbEncryption.dcF(it)) },
-            church.skSuffolkUrl?.let { ExternalLink("Suffolk Churches", DbEncryption.dcF(it)) },
-            church.nottsUrl?.let { ExternalLink("Nottinghamshire Churches", DbEncryption.dcF(it)) },
-            church.fofcUrl?.let { ExternalLink("Friends of Friendless Churches", DbEncryption.dcF(it)) },
-            church.bhUrl?.let { ExternalLink("British History Online", DbEncryption.dcF(it)) },
-            church.exploreChurchesUrl?.let { ExternalLink("Explore Churches", DbEncryption.dcF(it)) },
-            church.essexUrl?.let { ExternalLink("Essex Churches", DbEncryption.dcF(it)) },
+            church.acnyUrl?.let { ExternalLink("A Church Near You", DbEncryption.decryptField(it)) },
+            church.cvmaUrl?.let { ExternalLink("Corpus Vitrearum", DbEncryption.decryptField(it)) },
+            church.crsbiUrl?.let { ExternalLink("Corpus of Romanesque Sculpture", DbEncryption.decryptField(it)) },
+            church.cctUrl?.let { ExternalLink("Churches Conservation Trust", DbEncryption.decryptField(it)) },
+            church.skNorfolkUrl?.let { ExternalLink("Norfolk Churches", DbEncryption.decryptField(it)) },
+            church.skSuffolkUrl?.let { ExternalLink("Suffolk Churches", DbEncryption.decryptField(it)) },
+            church.nottsUrl?.let { ExternalLink("Nottinghamshire Churches", DbEncryption.decryptField(it)) },
+            church.fofcUrl?.let { ExternalLink("Friends of Friendless Churches", DbEncryption.decryptField(it)) },
+            church.bhUrl?.let { ExternalLink("British History Online", DbEncryption.decryptField(it)) },
+            church.exploreChurchesUrl?.let { ExternalLink("Explore Churches", DbEncryption.decryptField(it)) },
+            church.essexUrl?.let { ExternalLink("Essex Churches", DbEncryption.decryptField(it)) },
             church.listedBuildingId.takeIf { DbEncryption.rocksInt(it) != 0 }?.let { xid ->
                 val id = DbEncryption.rocksInt(xid)
                 // Ids below 300,000,000 go to Historic England. Ids at or above it go to Cadw with
@@ -221,7 +221,7 @@ class DetailsViewModel(
             state.keywords = emptyList()
             return
         }
-        state.description = DbEncryption.dcF(church.description)
+        state.description = DbEncryption.decryptField(church.description)
         // Target type 1 is a church
         loadImages(1, churchId)
         loadPeople(1, churchId)
@@ -235,7 +235,7 @@ class DetailsViewModel(
         // A feature whose church is missing is not shown at all.
         val church = churchDao.getChurch(feature.churchId) ?: return
         state.placeName = church.placeName
-        state.title = DbEncryption.dcF(feature.title)
+        state.title = DbEncryption.decryptField(feature.title)
         state.countyName = church.countyName
         state.subtitle = church.dedication
         state.ngrString = ngrToString(church.ngrE, church.ngrN)
@@ -258,7 +258,7 @@ class DetailsViewModel(
             state.featureGroups = emptyList()
             return
         }
-        state.description = DbEncryption.dcF(feature.description)
+        state.description = DbEncryption.decryptField(feature.description)
         // Target type 2 is a feature
         loadImages(2, featureId)
         loadPeople(2, featureId)
@@ -279,7 +279,7 @@ class DetailsViewModel(
         val targetImages = targetImageDao.getTargetImageList(targetType, targetId)
         // When the key has never been set, the default of true lists the newest year first within
         // each group.
-        val setImageOrderDescending = kvStore.getBoolean("imageYearOrderDescending", true)
+        val yearOrderDescending = kvStore.getBoolean("imageYearOrderDescending", true)
 
         // Group the images by the category of their image description id
         state.imageGroups = images.groupBy { image ->
@@ -301,7 +301,7 @@ class DetailsViewModel(
                     label = descriptor,
                     yearGroups = imagesForDescriptor.groupBy { it.year }
                         .entries.let { yearEntries ->
-                            if (setImageOrderDescending) yearEntries.sortedByDescending { it.key }
+                            if (yearOrderDescending) yearEntries.sortedByDescending { it.key }
                             else yearEntries.sortedBy { it.key }
                         }.map { (year, imgs) ->
                             YearGroup(year = year, images = imgs)
@@ -330,15 +330,15 @@ class DetailsViewModel(
                             // Map the personEntry object to a triple with role added
                             personId = person.personId,
                             displayName =
-                                (DbEncryption.dcF(person.firstnames) + " " + DbEncryption.dcF(person.name)).trim(),
+                                (DbEncryption.decryptField(person.firstnames) + " " + DbEncryption.decryptField(person.name)).trim(),
                             dates = Person.getPersonDateText(
                                 yearFirst = person.birthdate,
                                 accuracyFirst = person.birthAccuracy,
                                 yearSecond = person.deathdate,
                                 accuracySecond = person.deathAccuracy
                             ),
-                            alternativeNames = DbEncryption.dcF(person.alternativeName),
-                            additionalInfo = DbEncryption.dcF(person.additionalInfo),
+                            alternativeNames = DbEncryption.decryptField(person.alternativeName),
+                            additionalInfo = DbEncryption.decryptField(person.additionalInfo),
                             ageText = Person.getPersonAgeText(
                                 person.birthdate, person.birthAccuracy,
                                 person.deathdate, person.deathAccuracy
@@ -370,8 +370,8 @@ class DetailsViewModel(
                 list.map { feature ->
                     FeatureEntry(
                         feature.featureId,
-                        DbEncryption.dcF(feature.title),
-                        DbEncryption.dcF(feature.description),
+                        DbEncryption.decryptField(feature.title),
+                        DbEncryption.decryptField(feature.description),
                         featureType,
                         pcaImageDao.getDefiningImage(2, feature.featureId)
                     )

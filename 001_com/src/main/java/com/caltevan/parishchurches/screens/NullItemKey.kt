@@ -4,5 +4,5 @@ package com.caltevan.parishchurches.screens
  * Ignores its argument and always returns null, for any item passed.
  */
 internal object NullItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

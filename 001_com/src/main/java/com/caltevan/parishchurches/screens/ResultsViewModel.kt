@@ -195,7 +195,7 @@ class ResultsViewModel(
             countyName = church.countyName,
             placeName = church.placeName,
             dedication = church.dedication,
-            description = DbEncryption.dcF(featureTitle),
+            description = DbEncryption.decryptField(featureTitle),
             imagePath = definingImage?.let { thumbnailPath(it) },
             imageRotation = imageRotation,
             lat = Church.latLngToDouble(church.lat),

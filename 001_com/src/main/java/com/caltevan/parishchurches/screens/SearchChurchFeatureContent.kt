@@ -105,7 +105,7 @@ fun SearchChurchFeatureContent(
                     onSelect = commands.setCategory,
                     modifier = Modifier.weight(1f)
                 )
-                IconButton(onClick = commands.addKeyword, content = ComposableSingletonsSearchChurchFeatureContent.addKeywordIcon)
+                IconButton(onClick = commands.addKeyword, content = SearchChurchFeatureSlots.addKeywordIcon)
             }
         } else {
             // -1 selects no type, which the picker shows as "Any".
@@ -119,7 +119,7 @@ fun SearchChurchFeatureContent(
             }
             CompactTextField(
                 value = state.keywordSearchText,
-                placeholder = ComposableSingletonsSearchChurchFeatureContent.keywordSearchPlaceholder,
+                placeholder = SearchChurchFeatureSlots.keywordSearchPlaceholder,
                 onValueChange = commands.setKeywordSearchText,
                 onClear = { commands.setKeywordSearchText("") },
                 modifier = Modifier.fillMaxWidth()
@@ -149,7 +149,7 @@ fun SearchChurchFeatureContent(
                     onSelect = commands.setSubCategory,
                     modifier = Modifier.weight(1f)
                 )
-                IconButton(onClick = commands.addKeyword, content = ComposableSingletonsSearchChurchFeatureContent.addKeywordIconAlt)
+                IconButton(onClick = commands.addKeyword, content = SearchChurchFeatureSlots.addKeywordIconAlt)
             }
         }
 
@@ -178,7 +178,7 @@ fun SearchChurchFeatureContent(
             Button(
                 onClick = commands.performSearch,
                 enabled = state.canSearch && !state.isSearching,
-                content = ComposableSingletonsSearchChurchFeatureContent.searchListButtonContent
+                content = SearchChurchFeatureSlots.searchListButtonContent
             )
             if (state.isSearching) {
                 CircularProgressIndicator(modifier = Modifier.padding(start = 12.dp).size(24.dp))
@@ -240,7 +240,7 @@ private fun DateLimitRow(
                 CompactTextField(
                     value = yearText,
                     enabled = limit,
-                    placeholder = ComposableSingletonsSearchChurchFeatureContent.yearLabel,
+                    placeholder = SearchChurchFeatureSlots.yearLabel,
                     onValueChange = onYear,
                     modifier = Modifier.padding(start = 8.dp).width(90.dp),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)

@@ -59,14 +59,14 @@ fun SearchPeopleContent(
     ) {
         CompactTextField(
             value = state.lastName,
-            placeholder = ComposableSingletonsSearchPeopleContent.lastNamePlaceholder,
+            placeholder = SearchPeopleSlots.lastNamePlaceholder,
             onValueChange = commands.setLastName,
             onClear = commands.clearLastName,
             modifier = Modifier.fillMaxWidth()
         )
         CompactTextField(
             value = state.firstName,
-            placeholder = ComposableSingletonsSearchPeopleContent.firstNamesPlaceholder,
+            placeholder = SearchPeopleSlots.firstNamesPlaceholder,
             onValueChange = commands.setFirstName,
             onClear = commands.clearFirstName,
             modifier = Modifier.fillMaxWidth()
@@ -144,7 +144,7 @@ private fun DateFilterRow(
         Text(label, modifier = Modifier.width(44.dp), fontSize = AppTextSizes.body.scaled)
         CompactTextField(
             value = year,
-            placeholder = ComposableSingletonsSearchPeopleContent.yearPlaceholder,
+            placeholder = SearchPeopleSlots.yearPlaceholder,
             onValueChange = onYear,
             modifier = Modifier.width(90.dp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
@@ -168,7 +168,7 @@ private fun DateFilterRow(
         if (mode == SearchPeopleViewModel.DateFilterMode.RANGE) {
             CompactTextField(
                 value = range,
-                placeholder = ComposableSingletonsSearchPeopleContent.zeroPlaceholder,
+                placeholder = SearchPeopleSlots.zeroPlaceholder,
                 onValueChange = onRange,
                 modifier = Modifier.width(64.dp),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)

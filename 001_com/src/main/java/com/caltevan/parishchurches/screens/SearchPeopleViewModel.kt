@@ -157,10 +157,10 @@ class SearchPeopleViewModel(
             db.personDao().getAll().map { person ->
                 PersonSearchEntry(
                     personId        = person.personId,
-                    name            = DbEncryption.dcF(person.name),
-                    firstnames      = DbEncryption.dcF(person.firstnames),
-                    alternativeName = DbEncryption.dcF(person.alternativeName),
-                    additionalInfo  = DbEncryption.dcF(person.additionalInfo),
+                    name            = DbEncryption.decryptField(person.name),
+                    firstnames      = DbEncryption.decryptField(person.firstnames),
+                    alternativeName = DbEncryption.decryptField(person.alternativeName),
+                    additionalInfo  = DbEncryption.decryptField(person.additionalInfo),
                 )
             }
         }
@@ -249,7 +249,7 @@ class SearchPeopleViewModel(
             val targets = db.targetPersonDao().getForPerson(personId)
             // Roles are joined in target order, e.g. "a,b"; a person with no targets gets an empty
             // string, which becomes a null roles value.
-            val role = targets.map { it.role }.joinToString(",")
+            val roles = targets.map { it.role }.joinToString(",")
             // A null dob or dod turns that filter off; each filter uses its own range and its matching
             // mode from state.
             if (dob != null &&
@@ -259,19 +259,19 @@ class SearchPeopleViewModel(
                 !matchesDate(p.deathdate, dod, dodRange, state.dodMode)
             ) return@mapNotNull null
 
-            // The sort below compares these dcF results, not the stored values.
+            // The sort below compares these decryptField results, not the stored values.
             PersonWithRoles(
                 personId       = p.personId,
-                name           = DbEncryption.dcF(p.name),
-                firstnames     = DbEncryption.dcF(p.firstnames),
-                alternativeName = DbEncryption.dcF(p.alternativeName),
-                additionalInfo  = DbEncryption.dcF(p.additionalInfo),
+                name           = DbEncryption.decryptField(p.name),
+                firstnames     = DbEncryption.decryptField(p.firstnames),
+                alternativeName = DbEncryption.decryptField(p.alternativeName),
+                additionalInfo  = DbEncryption.decryptField(p.additionalInfo),
                 birthdate       = p.birthdate,
                 birthAccuracy   = p.birthAccuracy,
                 deathdate       = p.deathdate,
                 deathAccuracy   = p.deathAccuracy,
                 lastUpdateTime  = p.lastUpdateTime,
-                roles           = role.ifEmpty { null }
+                roles           = roles.ifEmpty { null }
             )
         }.sortedWith(
             compareBy<PersonWithRoles> { it.name }.thenBy { it.firstnames }.thenBy { it.deathdate }

@@ -88,22 +88,22 @@ class EntityReader(
                 // Encode fields unless the data was read from the zip
                 if (!fromZip) {
                     // Zip data goes in unchanged. Other sources have these text fields passed
-                    // through DbEncryption.ecF and listedBuildingId through rocksInt. Null URLs
+                    // through DbEncryption.encryptField and listedBuildingId through rocksInt. Null URLs
                     // stay null.
                     church = church.copy(
-                        description = DbEncryption.ecF(church.description),
+                        description = DbEncryption.encryptField(church.description),
                         listedBuildingId = DbEncryption.rocksInt(church.listedBuildingId),
-                        acnyUrl = church.acnyUrl?.let { DbEncryption.ecF(it) },
-                        cvmaUrl = church.cvmaUrl?.let { DbEncryption.ecF(it) },
-                        crsbiUrl = church.crsbiUrl?.let { DbEncryption.ecF(it) },
-                        cctUrl = church.cctUrl?.let { DbEncryption.ecF(it) },
-                        skNorfolkUrl = church.skNorfolkUrl?.let { DbEncryption.ecF(it) },
-                        skSuffolkUrl = church.skSuffolkUrl?.let { DbEncryption.ecF(it) },
-                        nottsUrl = church.nottsUrl?.let { DbEncryption.ecF(it) },
-                        fofcUrl = church.fofcUrl?.let { DbEncryption.ecF(it) },
-                        bhUrl = church.bhUrl?.let { DbEncryption.ecF(it) },
-                        exploreChurchesUrl = church.exploreChurchesUrl?.let { DbEncryption.ecF(it) },
-                        essexUrl = church.essexUrl?.let { DbEncryption.ecF(it) }
+                        acnyUrl = church.acnyUrl?.let { DbEncryption.encryptField(it) },
+                        cvmaUrl = church.cvmaUrl?.let { DbEncryption.encryptField(it) },
+                        crsbiUrl = church.crsbiUrl?.let { DbEncryption.encryptField(it) },
+                        cctUrl = church.cctUrl?.let { DbEncryption.encryptField(it) },
+                        skNorfolkUrl = church.skNorfolkUrl?.let { DbEncryption.encryptField(it) },
+                        skSuffolkUrl = church.skSuffolkUrl?.let { DbEncryption.encryptField(it) },
+                        nottsUrl = church.nottsUrl?.let { DbEncryption.encryptField(it) },
+                        fofcUrl = church.fofcUrl?.let { DbEncryption.encryptField(it) },
+                        bhUrl = church.bhUrl?.let { DbEncryption.encryptField(it) },
+                        exploreChurchesUrl = church.exploreChurchesUrl?.let { DbEncryption.encryptField(it) },
+                        essexUrl = church.essexUrl?.let { DbEncryption.encryptField(it) }
                     )
                 }
 
@@ -164,8 +164,8 @@ class EntityReader(
                 // Encode fields unless the data was read from the zip
                 if (!fromZip) {
                     feature = feature.copy(
-                        title = DbEncryption.ecF(feature.title),
-                        description = DbEncryption.ecF(feature.description),
+                        title = DbEncryption.encryptField(feature.title),
+                        description = DbEncryption.encryptField(feature.description),
                     )
                 }
 
@@ -200,10 +200,10 @@ class EntityReader(
                 // Encode fields unless the data was read from the zip
                 if (!fromZip) {
                     person = person.copy(
-                        name = DbEncryption.ecF(person.name),
-                        firstnames = DbEncryption.ecF(person.firstnames),
-                        alternativeName = DbEncryption.ecF(person.alternativeName),
-                        additionalInfo = DbEncryption.ecF(person.additionalInfo),
+                        name = DbEncryption.encryptField(person.name),
+                        firstnames = DbEncryption.encryptField(person.firstnames),
+                        alternativeName = DbEncryption.encryptField(person.alternativeName),
+                        additionalInfo = DbEncryption.encryptField(person.additionalInfo),
                     )
                 }
 

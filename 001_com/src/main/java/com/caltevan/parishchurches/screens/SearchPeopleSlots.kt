@@ -13,7 +13,7 @@ import pelvitix.composeapp.generated.resources.search_year
  * All placeholders share onSurfaceVariant and bodyMedium, so every field's hint looks alike and
  * stands apart from typed text.
  */
-internal object ComposableSingletonsSearchPeopleContent {
+internal object SearchPeopleSlots {
 
   internal val lastNamePlaceholder: @Composable () -> Unit = {
     Text(

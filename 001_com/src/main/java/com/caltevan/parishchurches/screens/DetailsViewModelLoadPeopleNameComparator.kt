@@ -2,7 +2,7 @@ package com.caltevan.parishchurches.screens
 
 import kotlin.comparisons.compareValues
 
-class DetailsViewModelLoadPeopleLambda3Comparator<T> : java.util.Comparator<T> {
+class DetailsViewModelLoadPeopleNameComparator<T> : java.util.Comparator<T> {
     /**
      * Sorts people by displayName in natural order; null names come first.
      */

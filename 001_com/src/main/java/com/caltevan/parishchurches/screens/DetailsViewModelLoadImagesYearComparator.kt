@@ -2,7 +2,7 @@ package com.caltevan.parishchurches.screens
 
 import kotlin.comparisons.compareValues
 
-class DetailsViewModelLoadImagesLambda2Comparator<T> : java.util.Comparator<T> {
+class DetailsViewModelLoadImagesYearComparator<T> : java.util.Comparator<T> {
     /**
      * Sorts map entries by Int key, ascending; null keys come first.
      */

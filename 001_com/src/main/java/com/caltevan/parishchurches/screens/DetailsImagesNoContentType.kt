@@ -1,4 +1,4 @@
 package com.caltevan.parishchurches.screens
 
 // Default content type: null for every strip item.
-val DetailsImagesNoKey: (Any?) -> Any? = { null }
+val DetailsImagesNoContentType: (Any?) -> Any? = { null }

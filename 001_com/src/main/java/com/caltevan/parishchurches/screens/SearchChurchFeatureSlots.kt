@@ -20,7 +20,7 @@ import pelvitix.composeapp.generated.resources.year
  * Each member is a composable lambda built once when the object initializes, so callers pass the
  * same instance on every recomposition.
  */
-internal object ComposableSingletonsSearchChurchFeatureContent {
+internal object SearchChurchFeatureSlots {
 
   internal val addKeywordIcon: @Composable () -> Unit = {
     Icon(

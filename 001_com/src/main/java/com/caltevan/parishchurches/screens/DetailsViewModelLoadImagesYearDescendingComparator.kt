@@ -3,7 +3,7 @@ package com.caltevan.parishchurches.screens
 import kotlin.comparisons.compareValues
 
 // Orders entries by key, highest first
-class DetailsViewModelLoadImagesLambda2DescendingComparator<T> : java.util.Comparator<T> {
+class DetailsViewModelLoadImagesYearDescendingComparator<T> : java.util.Comparator<T> {
     /**
      * Swapping a and b reverses the order, so null keys come last.
      */
