@@ -2,6 +2,7 @@ package com.caltevan.parishchurches.database
 
 import com.caltevan.parishchurches.database.entities.Deletion
 import com.caltevan.parishchurches.kv.KVStore
+import com.caltevan.parishchurches.model.Target
 import com.caltevan.parishchurches.network.ChurchDownloadSummary
 import com.caltevan.parishchurches.network.PCServerApi
 import com.caltevan.parishchurches.network.ServerDownloadResult
@@ -175,7 +176,7 @@ class ServerDownload(
 
             // This is written only after every section and the server time have been read, and only
             // for full downloads.
-            if (isFullDownload) kvStore.putInt("db_state", 2)
+            if (isFullDownload) kvStore.putInt("db_state", DbState.FULL_DATABASE)
 
             return ServerDownloadResult.Success(
                 isFull = isFullDownload,
@@ -231,8 +232,8 @@ class ServerDownload(
 
         imageTargets.forEach { (imageId, targetType, targetId) ->
             val churchId: Long? = when (targetType) {
-                1 -> targetId
-                2 -> featureChurchCache[targetId]
+                Target.TARGET_CHURCH -> targetId
+                Target.TARGET_FEATURE -> featureChurchCache[targetId]
                     ?: db.featureDao().getFeature(targetId)?.churchId
                         ?.also { featureChurchCache[targetId] = it }
                 else -> null
@@ -279,22 +280,22 @@ class ServerDownload(
                 val deletion = json.decodeFromString<Deletion>(line!!)
 
                 when (deletion.targetType) {
-                    0 -> {}
-                    1 -> db.churchDao().delete(deletion.targetId)
-                    2 -> db.featureDao().delete(deletion.targetId)
-                    3 -> db.churchTripDao().delete(deletion.targetId)
-                    4 -> db.fieldTripDao().delete(deletion.targetId)
-                    5 -> db.keywordDao().delete(deletion.targetId)
-                    6 -> db.pcaImageDao().delete(deletion.targetId)
-                    7 -> db.personDao().delete(deletion.targetId)
-                    8 -> db.targetDateDao().delete(deletion.targetId)
-                    9 -> db.targetImageDao().delete(deletion.targetId)
-                    10 -> db.targetKeywordDao()
+                    Deletion.COMMENT_DELETION -> {}
+                    Deletion.CHURCH_DELETION -> db.churchDao().delete(deletion.targetId)
+                    Deletion.FEATURE_DELETION -> db.featureDao().delete(deletion.targetId)
+                    Deletion.CHURCHTRIP_DELETION -> db.churchTripDao().delete(deletion.targetId)
+                    Deletion.FIELDTRIP_DELETION -> db.fieldTripDao().delete(deletion.targetId)
+                    Deletion.KEYWORD_DELETION -> db.keywordDao().delete(deletion.targetId)
+                    Deletion.PCAIMAGE_DELETION -> db.pcaImageDao().delete(deletion.targetId)
+                    Deletion.PERSON_DELETION -> db.personDao().delete(deletion.targetId)
+                    Deletion.TARGETDATE_DELETION -> db.targetDateDao().delete(deletion.targetId)
+                    Deletion.TARGETIMAGE_DELETION -> db.targetImageDao().delete(deletion.targetId)
+                    Deletion.TARGETKEYWORD_DELETION -> db.targetKeywordDao()
                         .delete(deletion.targetId)
-                    11 -> db.targetPersonDao()
+                    Deletion.TARGETPERSON_DELETION -> db.targetPersonDao()
                         .delete(deletion.targetId)
 
-                    12 -> db.pcaUserCommentDao()
+                    Deletion.PCAUSERCOMMENT_DELETION -> db.pcaUserCommentDao()
                         .delete(deletion.targetId)
 
                     else -> println("ServerDownload: Unknown deletion type ${deletion.targetType}")

@@ -4,6 +4,7 @@ import com.caltevan.parishchurches.database.DbEncryption
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
 import com.caltevan.parishchurches.database.entities.TargetDate
 import com.caltevan.parishchurches.kcoord.ngrToString
+import com.caltevan.parishchurches.model.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,9 +43,9 @@ object CsvExporter {
         targetType: Int,
         keywordNames: Map<Long, String>,
     ): List<String>? {
-        return if (targetType == 1) {
+        return if (targetType == Target.TARGET_CHURCH) {
             val church = db.churchDao().getChurch(id) ?: return null
-            val dates = db.targetDateDao().getDates(1, id)
+            val dates = db.targetDateDao().getDates(Target.TARGET_CHURCH, id)
             val (earliest, latest) = earliestAndLatest(dates)
             listOf(
                 "Church",
@@ -60,7 +61,7 @@ object CsvExporter {
             val feature = db.featureDao().getFeature(id) ?: return null
             // Feature rows take county, place, dedication and NGR from their parent church.
             val church = db.churchDao().getChurch(feature.churchId) ?: return null
-            val dates = db.targetDateDao().getDates(2, id)
+            val dates = db.targetDateDao().getDates(Target.TARGET_FEATURE, id)
             val (earliest, latest) = earliestAndLatest(dates)
             listOf(
                 keywordNames[feature.featureType.toLong()] ?: "",
@@ -97,15 +98,15 @@ object CsvExporter {
     // Values from 10000 upwards are indices (offset by 10000) into DATE_ENTRIES_THIRDS
     private fun comparableBounds(date: Int): Pair<Int, Int>? {
         // A plain year is its own lower and upper bound.
-        if (date < 10000) return date to date
-        val idx = date - 10000
+        if (date < TargetDate.BASE_DATE_RANGE) return date to date
+        val idx = date - TargetDate.BASE_DATE_RANGE
         val de = TargetDate.DATE_ENTRIES_THIRDS.getOrNull(idx) ?: return null
         return de.lowerYear to de.upperYear
     }
 
     private fun formatTargetDate(date: Int): String {
-        if (date < 10000) return date.toString()
-        val idx = date - 10000
+        if (date < TargetDate.BASE_DATE_RANGE) return date.toString()
+        val idx = date - TargetDate.BASE_DATE_RANGE
         return TargetDate.DATE_ENTRIES_THIRDS.getOrNull(idx)?.dateName ?: "Unknown"
     }
 

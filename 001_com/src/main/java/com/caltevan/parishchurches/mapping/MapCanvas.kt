@@ -291,7 +291,7 @@ fun MapCanvas(
                         // FOUND A CACHED PARENT! Overzoom it!
                         val divisions = 1 shl zoomDiff // Will be 2 for zoomDiff=1, or 4 for zoomDiff=2
                         // Assumes parent bitmaps are 256 px square.
-                        val sourceSize = 256 / divisions // e.g., 256/2 = 128, or 256/4 = 64
+                        val sourceSize = TILE_SIZE / divisions // e.g., 256/2 = 128, or 256/4 = 64
 
                         // Calculate which slice of the parent tile matches our current tile
                         val subIndexX = tile.x % divisions

@@ -1,5 +1,7 @@
 package com.caltevan.parishchurches.model
 
+import com.caltevan.parishchurches.database.entities.TargetPerson
+
 /**
  * A person together with the comma-separated list of role IDs the person holds.
  *
@@ -25,10 +27,10 @@ data class PersonWithRoles(
     /**
      * Each check re-parses roles; a null or empty string makes all three false.
      */
-    fun hasArtistRole(): Boolean = roleList().contains(2)
-    fun hasSubjectRole(): Boolean = roleList().contains(1)
+    fun hasArtistRole(): Boolean = roleList().contains(TargetPerson.ROLE_ARTIST)
+    fun hasSubjectRole(): Boolean = roleList().contains(TargetPerson.ROLE_SUBJECT)
     /**
      * Any ID besides 1 and 2 counts, so all three checks can be true together.
      */
-    fun hasOtherRole(): Boolean = roleList().any { it != 2 && it != 1 }
+    fun hasOtherRole(): Boolean = roleList().any { it != TargetPerson.ROLE_ARTIST && it != TargetPerson.ROLE_SUBJECT }
 }

@@ -13,8 +13,8 @@ fun List<TargetDate>.toDisplayStrings(): List<String> {
 
     // Values of 10000 and above are offset indices into DATE_ENTRIES_THIRDS;
     // collapse consecutive indices into ranges
-    val centuryEntries = filter { it.date >= 10000 }
-        .map { it.date - 10000 }
+    val centuryEntries = filter { it.date >= TargetDate.BASE_DATE_RANGE }
+        .map { it.date - TargetDate.BASE_DATE_RANGE }
         .filter { it < TargetDate.DATE_ENTRIES_THIRDS.size }
         .distinct()
         .sorted()
@@ -51,13 +51,13 @@ fun List<TargetDate>.toDisplayStrings(): List<String> {
     }
 
     // Add Unknown if any entry index is out of range
-    val hasUnknown = any { it.date >= 10000 && it.date - 10000 >= TargetDate.DATE_ENTRIES_THIRDS.size }
+    val hasUnknown = any { it.date >= TargetDate.BASE_DATE_RANGE && it.date - TargetDate.BASE_DATE_RANGE >= TargetDate.DATE_ENTRIES_THIRDS.size }
     if (hasUnknown) {
         results.add("Unknown")
     }
 
     // Collapse consecutive year values into ranges
-    val yearEntries = filter { it.date < 10000 }
+    val yearEntries = filter { it.date < TargetDate.BASE_DATE_RANGE }
         .map { it.date }
         .distinct()
         .sorted()

@@ -6,6 +6,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
+import com.caltevan.parishchurches.database.DbState
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.network.SyncManager
 import com.caltevan.parishchurches.purchase.PurchaseManager
@@ -97,8 +98,8 @@ fun Navigation() {
             // them set.
             nav.onSubscribed = {
                 syncManager.initialiseCredentials()
-                val dbState = kvStore.getInt("db_state", 0)
-                val dest = if (dbState != 2) Download else PreMain
+                val dbState = kvStore.getInt("db_state", DbState.NO_DATABASE)
+                val dest = if (dbState != DbState.FULL_DATABASE) Download else PreMain
                 navController.navigate(dest) { popUpTo<CheckSubscription> { inclusive = true } }
             }
             nav.onNotSubscribed = {

@@ -5,6 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
+import com.caltevan.parishchurches.database.DbState
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.purchase.PurchaseManager
 import com.caltevan.parishchurches.screens.SubscribeScreen
@@ -20,11 +21,12 @@ fun NavGraphBuilder.subscribeComposable(navController: NavController) {
         // there once.
         if (subscribe.isFlow) {
             LaunchedEffect(Unit) {
-                val dbState = kvStore.getInt("db_state", 0)
+                val dbState = kvStore.getInt("db_state", DbState.NO_DATABASE)
                 val isSubscribed = purchaseManager.isSubscribed.value
 
-                // A missing db_state reads as 0, so subscribers go to Download unless it is 2.
-                val destination = if (isSubscribed && dbState != 2) Download else Main
+                // A missing db_state reads as NO_DATABASE, so subscribers go to Download unless it is
+                // FULL_DATABASE.
+                val destination = if (isSubscribed && dbState != DbState.FULL_DATABASE) Download else Main
 
                 navController.navigate(destination) {
                     // Inclusive removes this Subscribe entry too, so Back never returns to the

@@ -38,9 +38,9 @@ fun CountySheet(
 ) {
     // Empty set with subscription = "All Counties" mode
     val isAllCounties = isSubscribed && selectedCounties.isEmpty()
-    // Counts toward the cap only for subscribers; true from the fifth selection on. The 5 here
-    // must match the number in the warning text below.
-    val atCap = isSubscribed && selectedCounties.size >= 5
+    // Counts toward the cap only for subscribers; true from the fifth selection on.
+    // MAX_SELECTED_COUNTIES must match the number in the warning text below.
+    val atCap = isSubscribed && selectedCounties.size >= MAX_SELECTED_COUNTIES
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(

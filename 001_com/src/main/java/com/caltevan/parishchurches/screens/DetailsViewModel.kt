@@ -19,6 +19,7 @@ import com.caltevan.parishchurches.database.dao.TargetKeywordDao
 import com.caltevan.parishchurches.database.dao.TargetPersonDao
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.model.SearchResultsStore
+import com.caltevan.parishchurches.model.Target
 import com.caltevan.parishchurches.network.SyncManager
 import com.caltevan.parishchurches.purchase.PurchaseManager
 import com.caltevan.parishchurches.utils.AppStateValidator
@@ -27,6 +28,7 @@ import com.caltevan.parishchurches.database.entities.Church
 import com.caltevan.parishchurches.database.entities.PCAImage
 import com.caltevan.parishchurches.database.entities.Person
 import com.caltevan.parishchurches.database.entities.TargetDate
+import com.caltevan.parishchurches.database.entities.TargetImage
 import com.caltevan.parishchurches.database.entities.TargetPerson
 import com.caltevan.parishchurches.export.HtmlExporter
 import com.caltevan.parishchurches.export.exportTimestamp
@@ -201,10 +203,10 @@ class DetailsViewModel(
                 // Ids below 300,000,000 go to Historic England. Ids at or above it go to Cadw with
                 // the offset removed, so 300,012,345 becomes Cadw id 12345. A value of zero
                 // produces no listing link.
-                val (name, url) = if (id < 300_000_000L) {
+                val (name, url) = if (id < Church.CADW_LIMIT) {
                     "Historic England Listing" to "https://historicengland.org.uk/listing/the-list/list-entry/$id"
                 } else {
-                    "Cadw Listing" to "http://cadwpublic-api.azurewebsites.net/reports/listedbuilding/FullReport?lang=en&id=${id - 300_000_000L}"
+                    "Cadw Listing" to "http://cadwpublic-api.azurewebsites.net/reports/listedbuilding/FullReport?lang=en&id=${id - Church.CADW_LIMIT}"
                 }
                 ExternalLink(name, url)
             }
@@ -223,11 +225,11 @@ class DetailsViewModel(
         }
         state.description = DbEncryption.decryptField(church.description)
         // Target type 1 is a church
-        loadImages(1, churchId)
-        loadPeople(1, churchId)
-        loadDates(1, churchId)
+        loadImages(Target.TARGET_CHURCH, churchId)
+        loadPeople(Target.TARGET_CHURCH, churchId)
+        loadDates(Target.TARGET_CHURCH, churchId)
         loadFeatures(churchId)
-        loadKeywords(1, churchId)
+        loadKeywords(Target.TARGET_CHURCH, churchId)
     }
 
     suspend fun loadFeature(featureId: Long) {
@@ -260,10 +262,10 @@ class DetailsViewModel(
         }
         state.description = DbEncryption.decryptField(feature.description)
         // Target type 2 is a feature
-        loadImages(2, featureId)
-        loadPeople(2, featureId)
-        loadDates(2, featureId)
-        loadKeywords(2, featureId)
+        loadImages(Target.TARGET_FEATURE, featureId)
+        loadPeople(Target.TARGET_FEATURE, featureId)
+        loadDates(Target.TARGET_FEATURE, featureId)
+        loadKeywords(Target.TARGET_FEATURE, featureId)
         // Features have no feature groups. Clearing them stops a previously loaded church's groups
         // from showing.
         state.featureGroups = emptyList()
@@ -287,10 +289,10 @@ class DetailsViewModel(
             // Images with no matching target image reach this as null and fall into "Other", along
             // with description id 4 and any unlisted id.
             when (targetImage?.imageDescriptionId) {
-                0 -> "Exterior"
-                1 -> "Interior"
-                3 -> "Detail"
-                2, 5 -> "General"
+                TargetImage.IMAGE_DESC_EXTERIOR -> "Exterior"
+                TargetImage.IMAGE_DESC_INTERIOR -> "Interior"
+                TargetImage.IMAGE_DESC_DETAIL -> "Detail"
+                TargetImage.IMAGE_DESC_GENERAL, TargetImage.IMAGE_DESC_DEFINING -> "General"
                 else -> "Other"
             }
         }
@@ -373,7 +375,7 @@ class DetailsViewModel(
                         DbEncryption.decryptField(feature.title),
                         DbEncryption.decryptField(feature.description),
                         featureType,
-                        pcaImageDao.getDefiningImage(2, feature.featureId)
+                        pcaImageDao.getDefiningImage(Target.TARGET_FEATURE, feature.featureId)
                     )
                 }
             )
@@ -488,11 +490,11 @@ class DetailsViewModel(
     }
 
     fun onFeatureTap(featureId: Long) {
-        loadTarget(featureId, 2)
+        loadTarget(featureId, Target.TARGET_FEATURE)
     }
 
     fun onChurchLinkTap(churchId: Long) {
-        loadTarget(churchId, 1)
+        loadTarget(churchId, Target.TARGET_CHURCH)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.caltevan.parishchurches.screens
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.caltevan.parishchurches.database.DatabaseInitialiser
+import com.caltevan.parishchurches.database.DbState
 import com.caltevan.parishchurches.database.ReadingEntityState
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
@@ -29,10 +30,10 @@ class InitialiseViewModel(
             // Fetch Firebase token
             firebaseTokenProvider.getFirebaseToken()
 
-            // Initialisation runs only when db_state is 0 or unset. Any other stored value goes
-            // straight to Done.
-            val dbState = kvStore.getInt("db_state", 0)
-            if (dbState == 0) {
+            // Initialisation runs only when db_state is NO_DATABASE or unset. Any other stored value
+            // goes straight to Done.
+            val dbState = kvStore.getInt("db_state", DbState.NO_DATABASE)
+            if (dbState == DbState.NO_DATABASE) {
                 _state.value = InitialiseState.Initialising
                 try {
                     // Each progress reading is published to the reading flow, which stays null

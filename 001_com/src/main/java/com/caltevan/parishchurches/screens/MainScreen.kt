@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.caltevan.parishchurches.components.TopBar
+import com.caltevan.parishchurches.model.Target
 import com.caltevan.parishchurches.utils.AppVersion
 import com.caltevan.parishchurches.utils.isWide
 import com.caltevan.parishchurches.utils.openUrl
@@ -115,7 +116,7 @@ fun MainScreen(viewModel: MainScreenViewModel, nav: NavMainScreen) {
                     NavItem.MAP -> MapScreen(
                         onNavigateToDetails = { churchId ->
                             detailsViewModel.commands.clearBackStack()
-                            detailsViewModel.commands.loadTarget(churchId, 1)
+                            detailsViewModel.commands.loadTarget(churchId, Target.TARGET_CHURCH)
                             viewModel.switchTab(NavItem.DETAILS)
                         },
                         state = mapViewModel.state,

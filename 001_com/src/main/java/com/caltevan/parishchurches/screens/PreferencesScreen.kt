@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 
 import com.caltevan.parishchurches.components.TopBar
 import com.caltevan.parishchurches.ui.theme.AppTextSizes
+import com.caltevan.parishchurches.ui.theme.TextScalePreference
 
 /**
  * The default arguments let the screen be built with no view model or navigation, using a fresh
@@ -162,7 +163,11 @@ private val TextUnit.large: TextUnit
 private fun TextSizeControl(selected: Float, onSelect: (Float) -> Unit) {
     // The stored scale is matched to these values with exact Float equality, so only a scale saved
     // as one of these three values highlights a button. Any other value leaves none selected.
-    val options = listOf("Small" to 0.85f, "Default" to 1.0f, "Large" to 1.15f)
+    val options = listOf(
+        "Small" to TextScalePreference.SMALL,
+        "Default" to TextScalePreference.DEFAULT,
+        "Large" to TextScalePreference.LARGE
+    )
     SingleChoiceSegmentedButtonRow {
         options.forEachIndexed { index, (label, value) ->
             SegmentedButton(

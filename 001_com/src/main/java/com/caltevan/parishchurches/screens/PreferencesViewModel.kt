@@ -40,7 +40,7 @@ class PreferencesViewModel(
      */
     class State {
         var yearOrderDescending by mutableStateOf(true)
-        var textScale by mutableStateOf(1.0f)
+        var textScale by mutableStateOf(TextScalePreference.DEFAULT)
         var resultsThumbLarge by mutableStateOf(false)
         var detailsHeaderLarge by mutableStateOf(false)
         var featureThumbLarge by mutableStateOf(false)
@@ -68,7 +68,7 @@ class PreferencesViewModel(
         // would show anyway. The key strings must stay unchanged, or saved values are no longer
         // read back.
         state.yearOrderDescending = kvStore.getBoolean("imageYearOrderDescending", true)
-        state.textScale = kvStore.getFloat("textScale", 1.0f)
+        state.textScale = kvStore.getFloat("textScale", TextScalePreference.DEFAULT)
         TextScalePreference.current = state.textScale // keep the global holder in sync with the persisted scale
         state.resultsThumbLarge = kvStore.getBoolean("resultThumbnailLarge", false)
         state.detailsHeaderLarge = kvStore.getBoolean("detailsHeaderLarge", false)

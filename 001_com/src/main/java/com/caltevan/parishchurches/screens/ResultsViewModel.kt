@@ -15,6 +15,7 @@ import com.caltevan.parishchurches.export.exportTimestamp
 import com.caltevan.parishchurches.export.shareExportFile
 import com.caltevan.parishchurches.model.ResultItemHolder
 import com.caltevan.parishchurches.model.SearchResultsStore
+import com.caltevan.parishchurches.model.Target
 import com.caltevan.parishchurches.purchase.PurchaseManager
 import com.caltevan.parishchurches.utils.AppStateValidator
 import com.caltevan.parishchurches.utils.isDesktop
@@ -74,7 +75,7 @@ class ResultsViewModel(
                 // A feature is judged by its parent church's county. An id whose feature or church
                 // row is missing is dropped here.
                 results.listIds.filter { (id, targetType) ->
-                    val churchId = if (targetType == 1) {
+                    val churchId = if (targetType == Target.TARGET_CHURCH) {
                         id
                     } else {
                         withContext(Dispatchers.IO) { db.featureDao().getFeature(id)?.churchId }
@@ -85,7 +86,7 @@ class ResultsViewModel(
             }
 
             // Cap how many items are built for display; desktop allows more.
-            val cap = if (isDesktop()) 1000 else 400
+            val cap = if (isDesktop()) MAX_LIST_RESULTS_DESKTOP else MAX_LIST_RESULTS_MOBILE
             // Counted after the subscription filter and before the cap. For example, 1200 matches
             // on mobile give totalMatchCount 1200, wasCapped true and at most 400 built items.
             state.totalMatchCount = listIds.size
@@ -101,9 +102,10 @@ class ResultsViewModel(
                 cappedIds.mapNotNull { (id, targetType) -> buildItem(id, targetType) }
             }
             state.items = items
-            // Types other than 1 and 2 stay in items but fall into neither list.
-            state.churchItems = items.filter { it.targetType == 1 }
-            state.featureItems = items.filter { it.targetType == 2 }
+            // Types other than TARGET_CHURCH and TARGET_FEATURE stay in items but fall into neither
+            // list.
+            state.churchItems = items.filter { it.targetType == Target.TARGET_CHURCH }
+            state.featureItems = items.filter { it.targetType == Target.TARGET_FEATURE }
             // This is the count of built items, which can be below cappedIds.size when rows were
             // skipped.
             state.displayedCount = items.size
@@ -169,7 +171,7 @@ class ResultsViewModel(
         val featureTitle: String
         val resultChurchId: Long
         when (targetType) {
-            1 -> { // CHURCH
+            Target.TARGET_CHURCH -> { // CHURCH
                 church = db.churchDao().getChurch(targetId) ?: return null
                 // A church result uses its description as the title.
                 featureTitle = church.description

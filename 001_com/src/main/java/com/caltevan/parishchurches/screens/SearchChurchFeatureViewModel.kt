@@ -13,6 +13,7 @@ import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.model.DateEntry
 import com.caltevan.parishchurches.model.SearchResults
 import com.caltevan.parishchurches.model.SearchResultsStore
+import com.caltevan.parishchurches.model.Target
 import com.caltevan.parishchurches.purchase.PurchaseManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -369,16 +370,16 @@ class SearchChurchFeatureViewModel(
      */
     private fun resolveLowerLimit(dateFrom: DateEntry, dateFromText: String): Int {
         return when (dateFrom.id) {
-            -1 -> -9999999
-            -2 -> dateFromText.toIntOrNull() ?: -9999999
+            DateIds.ANY -> -9999999
+            DateIds.SPECIFIC -> dateFromText.toIntOrNull() ?: -9999999
             else -> dateFrom.lowerYear
         }
     }
 
     private fun resolveUpperLimit(dateTo: DateEntry, dateToText: String): Int {
         return when (dateTo.id) {
-            -1 -> 9999999
-            -2 -> dateToText.toIntOrNull() ?: 9999999
+            DateIds.ANY -> 9999999
+            DateIds.SPECIFIC -> dateToText.toIntOrNull() ?: 9999999
             else -> dateTo.upperYear
         }
     }
@@ -403,9 +404,8 @@ class SearchChurchFeatureViewModel(
             else
                 "tk.keywordId = $keywordId"
             val tidField = if (isChurchSearch) "tk.targetid = c.churchid" else "tk.targetid = s.featureid"
-            // Target type 1 is a church and 2 is a feature, matching the value in the
-            // tk.targettype column.
-            val targetType = if (isChurchSearch) 1 else 2
+            // The target type matches the value in the tk.targettype column.
+            val targetType = if (isChurchSearch) Target.TARGET_CHURCH else Target.TARGET_FEATURE
             where.add("$kwWhere AND $tidField AND tk.targettype = $targetType")
         }
 
@@ -492,7 +492,7 @@ class SearchChurchFeatureViewModel(
         toggleCounty = { county ->
             state.selectedCounties = if (county in state.selectedCounties) {
                 state.selectedCounties - county
-            } else if (state.selectedCounties.size < 5) {
+            } else if (state.selectedCounties.size < MAX_SELECTED_COUNTIES) {
                 state.selectedCounties + county
             } else {
                 state.selectedCounties

@@ -7,11 +7,11 @@ import com.caltevan.parishchurches.model.DateEntry
  * Ids -1 and -2 head the list ahead of the TargetDate entries, each spanning -5000 to 3000.
  */
 val ERA_ENTRIES_THIRDS = listOf(
-    DateEntry(-1, "Any", -5000, 3000),
-    DateEntry(-2, "Specific", -5000, 3000)
+    DateEntry(DateIds.ANY, "Any", -5000, 3000),
+    DateEntry(DateIds.SPECIFIC, "Specific", -5000, 3000)
 ) + TargetDate.DATE_ENTRIES_THIRDS
 
 val ERA_ENTRIES_PERIODS = listOf(
-    DateEntry(-1, "Any", -5000, 3000),
-    DateEntry(-2, "Specific", -5000, 3000)
+    DateEntry(DateIds.ANY, "Any", -5000, 3000),
+    DateEntry(DateIds.SPECIFIC, "Specific", -5000, 3000)
 ) + TargetDate.DATE_ENTRIES_PERIODS

@@ -1,5 +1,6 @@
 package com.caltevan.parishchurches.utils
 
+import com.caltevan.parishchurches.database.DbState
 import com.caltevan.parishchurches.kv.KVStore
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
 import com.caltevan.parishchurches.network.SyncManager
@@ -72,7 +73,7 @@ class AppStateValidator(
                 println("Was subscribed: $wasSubscribed  IsSubscribed: $isSubscribed")
                 // Newly subscribed but the full database is not installed yet:
                 // hold back the subscription and request the full database install.
-                if (!wasSubscribed && isSubscribed && kvStore.getInt("db_state", 0) != 2) {
+                if (!wasSubscribed && isSubscribed && kvStore.getInt("db_state", DbState.NO_DATABASE) != DbState.FULL_DATABASE) {
                     purchaseManager.isSubscribed.value = false
                     installFullDBRequired.value = true
                 }
