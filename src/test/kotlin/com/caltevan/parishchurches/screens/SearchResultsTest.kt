@@ -1,5 +1,6 @@
 package com.caltevan.parishchurches.screens
 
+import androidx.lifecycle.viewModelScope
 import com.caltevan.parishchurches.database.DatabaseInitialiser
 import com.caltevan.parishchurches.database.ParishChurchesDatabase
 import com.caltevan.parishchurches.di.appModule
@@ -11,6 +12,8 @@ import com.caltevan.parishchurches.model.SearchResults
 import com.caltevan.parishchurches.model.SearchResultsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -203,5 +206,7 @@ class SearchResultsTest {
         assertEquals("s3://pcpa/full/2021/a/Rutland 2021/oakham_south.jpg", s.imageUri)
         vm.commands.closeImageViewer()
         assertFalse(s.showImageViewer)
+        // The viewer's camera lookups run on IO; they end before tearDown closes the database.
+        runBlocking { vm.viewModelScope.coroutineContext.job.children.toList().joinAll() }
     }
 }
