@@ -63,13 +63,12 @@ fun ImageViewerComponent(
         // times the maximum zoom, so full zoom still has enough pixels. A width of 400 requests
         // 1560.
         val imageRequest = remember(model, imageOrientation, imageRedacted, containerWidth, containerHeight) {
-            var safeModel = model
             var requestedWidth = (containerWidth * MAX_ZOOM_MULTIPLIER).roundToInt()
             var requestedHeight = (containerHeight * MAX_ZOOM_MULTIPLIER).roundToInt()
 
             // Orientation and the redacted flag are sent as query parameters on the model URI.
             ImageRequest.Builder(context)
-                .data(Uri.parse("$safeModel?orientation=${imageOrientation}&redacted=$imageRedacted"))
+                .data(Uri.parse("$model?orientation=${imageOrientation}&redacted=$imageRedacted"))
                 .size(requestedWidth, requestedHeight)
                 .build()
         }

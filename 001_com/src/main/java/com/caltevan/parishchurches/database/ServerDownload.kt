@@ -304,8 +304,7 @@ class ServerDownload(
                 // lines that fail to decode are excluded.
                 deletions++
             } catch (e: Exception) {
-                val errorLog = "ServerDownload: processDeletions bad line: ${e.message}"
-                println(errorLog)
+                println("ServerDownload: processDeletions bad line: ${e.message}")
             }
         }
 
@@ -324,8 +323,7 @@ class ServerDownload(
                 // and skipped, and 0 is returned if none parse.
                 serverTime = line!!.toLong()
             } catch (e: Exception) {
-                val errorLog = "ServerDownload: processServerTime bad line: ${e.message}"
-                println(errorLog)
+                println("ServerDownload: processServerTime bad line: ${e.message}")
             }
         }
         println("ServerDownload: ServerTime is: $serverTime")

@@ -274,7 +274,6 @@ fun MapCanvas(
                 // --- HERE IS THE OVERZOOM LOGIC ---
                 // Ask the cache: "Do you anywhere have the parent of this tile loaded?"
                 // Check up to 2 levels up (e.g., level 13 -> 12 -> 11)
-                var foundParent = false
                 // Falls back to an ancestor one or two levels up, trying the nearest first.
                 for (zoomDiff in 1..2) {
                     val pZ = tile.z - zoomDiff
@@ -309,7 +308,6 @@ fun MapCanvas(
                             dstOffset = IntOffset(left, top),
                             dstSize = IntSize(targetWidth, targetHeight)
                         )
-                        foundParent = true
                         break // Stop looking, we found a parent!
                     }
                 }

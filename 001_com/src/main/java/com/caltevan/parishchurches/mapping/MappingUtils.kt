@@ -118,12 +118,8 @@ fun getVisibleTiles(camera: MapCamera, canvasWidth: Float, canvasHeight: Float):
     // Highest valid tile index at level tz, e.g. 4095 at level 12.
     val maxTile = 2.0.pow(tz).toInt() - 1
 
-    // Canvas dimensions are used directly as logical sizes
-    val logicalWidth = canvasWidth
-    val logicalHeight = canvasHeight
-
-    val tilesX = kotlin.math.ceil(logicalWidth / tileSize).toInt() + TILE_OVERSHOOT
-    val tilesY = kotlin.math.ceil(logicalHeight / tileSize).toInt() + TILE_OVERSHOOT
+    val tilesX = kotlin.math.ceil(canvasWidth / tileSize).toInt() + TILE_OVERSHOOT
+    val tilesY = kotlin.math.ceil(canvasHeight / tileSize).toInt() + TILE_OVERSHOOT
 
     fun lngToTileX(lng: Double): Double {
         val n = 2.0.pow(tz)

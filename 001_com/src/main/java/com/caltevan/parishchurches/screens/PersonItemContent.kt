@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.caltevan.parishchurches.model.PersonWithRoles
 
 internal class PersonItemContent(
-    private val items: List<Any?>,
+    private val items: List<PersonWithRoles>,
     private val state: SearchPeopleViewModel.State,
     private val commands: SearchPeopleViewModel.Commands,
 ) {
@@ -17,9 +17,7 @@ internal class PersonItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // Every element of items must be a PersonWithRoles; any other element throws
-        // ClassCastException here.
-        val person = items[index] as PersonWithRoles
+        val person = items[index]
 
         val selected = person.personId == state.selectedPerson?.personId
         // Keyed on commands and person, so a new action is built only when either changes.

@@ -15,7 +15,7 @@ internal class FieldTripUpdateAdapter : EntityDeleteOrUpdateAdapter<FieldTrip>()
    * Indices are 1-based and must follow the column order in createQuery().
    */
   protected override fun bind(statement: SQLiteStatement, entity: FieldTrip) {
-    statement.bindLong(1, entity.fieldTripId.toLong())
+    statement.bindLong(1, entity.fieldTripId)
     statement.bindText(2, entity.name)
     statement.bindLong(3, entity.tripDay.toLong())
     statement.bindLong(4, entity.tripMonth.toLong())
@@ -28,6 +28,6 @@ internal class FieldTripUpdateAdapter : EntityDeleteOrUpdateAdapter<FieldTrip>()
     statement.bindLong(11, entity.creationTime)
     // Matches the row by the id that index 1 rewrites with the same value, so the key never
     // changes. No matching id updates nothing.
-    statement.bindLong(12, entity.fieldTripId.toLong())
+    statement.bindLong(12, entity.fieldTripId)
   }
 }

@@ -98,14 +98,14 @@ public class PersonDao_Impl(
 
   /**
    * Runs as a write inside one transaction, so the whole list is inserted together. Rows that
-   * conflict are dropped by OR IGNORE rather than failing the call. An empty list executes
+   * conflict are replaced by OR REPLACE rather than failing the call. An empty list executes
    * nothing.
    */
   public override suspend fun insertAll(persons: List<Person>): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPerson.insert(_connection, persons)
   }
 
-  public override suspend fun insert(entity: Array<out Person>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(vararg entity: Person): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPerson.insert(_connection, entity)
   }
 
@@ -113,7 +113,7 @@ public class PersonDao_Impl(
    * handleMultiple runs the DELETE once per entity inside one transaction. An empty array is a
    * no-op.
    */
-  public override suspend fun delete(entity: Array<out Person>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun delete(vararg entity: Person): Unit = performSuspending(__db, false, true) { _connection ->
     __deleteAdapterOfPerson.handleMultiple(_connection, entity)
   }
 
@@ -121,7 +121,7 @@ public class PersonDao_Impl(
    * One UPDATE per entity in a single transaction. An abort on any entity undoes the updates
    * already made in this call.
    */
-  public override suspend fun update(entity: Array<out Person>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun update(vararg entity: Person): Unit = performSuspending(__db, false, true) { _connection ->
     __updateAdapterOfPerson.handleMultiple(_connection, entity)
   }
 

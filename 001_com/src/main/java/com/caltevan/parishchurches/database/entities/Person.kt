@@ -22,9 +22,8 @@ data class Person (
     val creationTime: Long
 ) {
     override fun toString(): String {
-        val seq = if (firstnames.isNotEmpty()) firstnames else ""
         val info = if (additionalInfo.isNotEmpty()) " : $additionalInfo" else ""
-        return "$name, $seq$info"
+        return "$name, $firstnames$info"
     }
     companion object {
         // Accuracy of birth/death dates
@@ -41,15 +40,13 @@ data class Person (
          * An accuracy outside the defined constants gives an empty string.
          */
         fun getPersonDateText(year: Int, accuracy: Int): String {
-            val dateText = when (accuracy) {
+            return when (accuracy) {
                 ACCURACY_ACCURATE -> year.toString()
                 ACCURACY_CIRCA -> "c.$year"
                 ACCURACY_UNKNOWN -> "?"
                 ACCURACY_FL -> "fl.$year"
                 else -> ""
             }
-
-            return dateText
         }
 
         fun getPersonDateText(
