@@ -13,6 +13,14 @@ import kotlinx.serialization.json.Json
 import no.synth.kmpzip.zip.ZipInputStream
 import pelvitix.composeapp.generated.resources.Res
 
+private const val ZIP_PASSWORD = "ZIP_PASSWORD_PLACEHOLDER"
+/**
+ * Private to this file; EntityReader.kt's BATCH_SIZE is a separate constant.
+ */
+private const val BATCH_SIZE = 400
+private const val ASSET_ZIP = "files/rutland.zip"
+private const val STUBS_ZIP = "files/stubs.zip"
+
 /**
  * Rebuilds the local database from bundled resources: the main zip's sections first, then stub
  * churches, then preference lists.

@@ -19,6 +19,12 @@ import com.caltevan.parishchurches.mapping.getNGRCellRef
 import com.caltevan.parishchurches.mapping.updateChurchNGRCell
 import kotlinx.serialization.json.Json
 
+const val STOP_SECTION: String = "STOPSECTION"
+/**
+ * Private to this file and separate from DatabaseInitialiser.kt's BATCH_SIZE.
+ */
+private const val BATCH_SIZE = 400
+
 /**
  * Reads entity sections of JSON lines, each section starting with a count line
  * and ending with a STOPSECTION line, and inserts the entities in chunks of [CHUNK_SIZE].

@@ -48,6 +48,7 @@ import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
 import com.caltevan.parishchurches.mapping.placeColour
 import com.caltevan.parishchurches.model.PlaceAndCounty
 import com.caltevan.parishchurches.ui.theme.AppTextSizes
@@ -55,6 +56,8 @@ import com.caltevan.parishchurches.ui.theme.scaled
 import com.caltevan.parishchurches.utils.isDesktop
 import pelvitix.composeapp.generated.resources.Res
 import pelvitix.composeapp.generated.resources.arrow_forward_24px
+import pelvitix.composeapp.generated.resources.cancel_24px
+import pelvitix.composeapp.generated.resources.go
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -366,4 +369,25 @@ private fun PlaceSelectorRow(
             verticalAlignment = Alignment.CenterVertically
         ) { rowContent() }
     }
+}
+
+/**
+ * Typed as a RowScope extension so it can be passed directly as the content of a Material3 Button,
+ * whose content lambda runs in a RowScope.
+ */
+val goButtonText: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(Res.string.go),
+        modifier = Modifier.padding(horizontal = 8.dp)
+    )
+}
+
+/**
+ * This icon's content description gives screen readers a label for the clear action.
+ */
+val clearIcon = @Composable {
+    Icon(
+        painter = painterResource(Res.drawable.cancel_24px),
+        contentDescription = "Clear"
+    )
 }

@@ -1,1 +1,0 @@
-package com.caltevan.parishchurches.screens
