@@ -45,9 +45,9 @@ class DatabaseInitialiser(
         withContext(Dispatchers.IO) {
             println("DatabaseInitialiser: Loading database...")
 
-            // Stays 0 while loading and is set to 1 only after every step succeeds, so a failed or
-            // interrupted load leaves it at 0.
-            kvStore.putInt("db_state", 0)
+            // Stays NO_DATABASE while loading and is set to SAMPLE_DATABASE only after every step
+            // succeeds, so a failed or interrupted load leaves it at NO_DATABASE.
+            kvStore.putInt("db_state", DbState.NO_DATABASE)
 
             // Clear the database
             clearDatabase()
@@ -131,7 +131,7 @@ class DatabaseInitialiser(
                 updateState(ReadingEntityState.BuildingPrefs)
                 entityReader.buildPreferenceLists()
 
-                kvStore.putInt("db_state", 1)
+                kvStore.putInt("db_state", DbState.SAMPLE_DATABASE)
                 println("DatabaseInitialiser: Complete")
             } catch (e: Exception) {
                 println("DatabaseInitialiser: Failed: ${e.message}")
@@ -171,7 +171,7 @@ class DatabaseInitialiser(
 
         // Stub ids run upward from 100,000 in file order. A line that fails before its Church is
         // built uses no id.
-        var stubId = 100_000L
+        var stubId = Church.CHURCH_STUB_BASE_ID
         val batch = mutableListOf<Church>()
         val allChurches = mutableListOf<Church>()
 
@@ -184,8 +184,8 @@ class DatabaseInitialiser(
                 val pair = MapViewModel.latLngToNgr(stub.lat, stub.lng)
                 // The grid values are truncated and then multiplied by 10, e.g. 512345.7 becomes
                 // 512345, which is stored as 5123450.
-                val ngrE = pair.first.toInt()
-                val ngrN = pair.second.toInt()
+                val ngrE = pair.first
+                val ngrN = pair.second
 
                 batch += Church(
                     churchId = stubId++,
@@ -196,8 +196,8 @@ class DatabaseInitialiser(
                     diocese = "",
                     ngrE = ngrE * 10,
                     ngrN = ngrN * 10,
-                    lat = (stub.lat * 1E6f).toInt(),
-                    lng = (stub.lng * 1E6f).toInt(),
+                    lat = (stub.lat * Church.DB_LATLONG_MULTIPLIER).toInt(),
+                    lng = (stub.lng * Church.DB_LATLONG_MULTIPLIER).toInt(),
                     averageLockingStatus = 0,
                     averageStarRating = 0,
                     averageGlassStarRating = 0,
@@ -226,7 +226,7 @@ class DatabaseInitialiser(
 
                 // Inserts in batches of 400. Rows are added to allChurches only after their batch
                 // has been inserted.
-                if (batch.size == 400) {
+                if (batch.size == BATCH_SIZE) {
                     db.churchDao().insertAll(batch)
                     allChurches.addAll(batch)
                     batch.clear()

@@ -75,10 +75,10 @@ fun MapLibreMapView(
         // A null target leaves the camera where it is.
         val target = cameraTarget ?: return@LaunchedEffect
         // Only the target changes; the current zoom is kept.
-        val initialTarget = cameraState.position.copy(
+        val newPosition = cameraState.position.copy(
             target = Position(longitude = target.lng, latitude = target.lat),
         )
-        cameraState.animateTo(initialTarget)
+        cameraState.animateTo(newPosition)
     }
 
     // Hand the outer a callback that zooms the camera by an offset
@@ -273,9 +273,8 @@ private fun getScales(
     cameraState: CameraState
     ): Pair<Double, Double> {
     // Now calculate scale conversion factors
-    val densityString = "Density = ${density.density}"
     // Logs on every call, including each camera move.
-    println(densityString)
+    println("Density = ${density.density}")
     val canvasWidthDp = widthC / density.density
     val metersAtZoom = canvasWidthDp * cameraState.metersPerDpAtTarget
     // Conversion factor is slightly dependent on current latitude
@@ -286,22 +285,23 @@ private fun getScales(
     val degreesPerPixelLng = (metersAtZoom * degreesPerMetreLng) / widthC
 
     val canvasHeightDp = heightC / density.density
-    val metersAtZoom2 = canvasHeightDp * cameraState.metersPerDpAtTarget
+    val canvasHeightInMetres = canvasHeightDp * cameraState.metersPerDpAtTarget
     // Latitude uses the fixed factor, with no cos term.
     val degreesPerMetreLat = 8.98315284110073e-06
-    val degreesPerPixelLat = (metersAtZoom2 * degreesPerMetreLat) / heightC
+    val degreesPerPixelLat = (canvasHeightInMetres * degreesPerMetreLat) / heightC
 
-    val canvasWidthDpString =
+    println(
         "canvasWidthDp: $canvasWidthDp  " +
                 "canvasWidthInMetres: $metersAtZoom"
-    println(canvasWidthDpString)
-    val canvasHeightDpString =
+    )
+    println(
         "canvasHeightDp: $canvasHeightDp  " +
-                "canvasHeightInMetres: $metersAtZoom2"
-    println(canvasHeightDpString)
-    val degreesPerPixelsString = "degreesPerPixelLat: $degreesPerPixelLat" +
+                "canvasHeightInMetres: $canvasHeightInMetres"
+    )
+    println(
+        "degreesPerPixelLat: $degreesPerPixelLat" +
             "  degreesPerPixelLng: $degreesPerPixelLng"
-    println(degreesPerPixelsString)
+    )
 
     return Pair(degreesPerPixelLat, degreesPerPixelLng)
 }

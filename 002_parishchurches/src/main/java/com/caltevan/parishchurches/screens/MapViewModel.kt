@@ -16,9 +16,14 @@ import com.caltevan.parishchurches.export.exportTimestamp
 import com.caltevan.parishchurches.export.sanitizeForFilename
 import com.caltevan.parishchurches.export.shareExportFile
 import com.caltevan.parishchurches.kv.KVStore
+import com.caltevan.parishchurches.mapping.GEO_LIMIT_EAST
+import com.caltevan.parishchurches.mapping.GEO_LIMIT_NORTH
+import com.caltevan.parishchurches.mapping.GEO_LIMIT_SOUTH
+import com.caltevan.parishchurches.mapping.GEO_LIMIT_WEST
 import com.caltevan.parishchurches.mapping.MapCamera
 import com.caltevan.parishchurches.mapping.MapMarker
 import com.caltevan.parishchurches.mapping.MarkerType
+import com.caltevan.parishchurches.mapping.TILE_SIZE
 import com.caltevan.parishchurches.mapping.countyAt
 import com.caltevan.parishchurches.mapping.loadCountyBoundaries
 import com.caltevan.parishchurches.mapping.recordedMarkerType
@@ -79,7 +84,7 @@ class MapViewModel (
 
         fun calibrateMarkerMinZoom(canvasWidth: Float, canvasHeight: Float,comparisonZoomLevel: Double = 1.0): Double {
             if (isDesktop()) {
-                val tileSize = 256.0
+                val tileSize = TILE_SIZE.toDouble()
                 // Picks the lowest zoom, in 0.1 steps from 8.0 to 18.0, at which the cell box
                 // around the calibration point holds at most CACHE_SIZE - 1 cells, so every cell a
                 // camera move asks for can sit in cellCache together. The box spans half the
@@ -254,10 +259,7 @@ class MapViewModel (
 
             // toInt truncates toward zero, so sub-metre precision is dropped, and negative values
             // round up.
-            var tempEasting = tempE.toInt()
-            var tempNorthing = tempN.toInt()
-
-            return Pair(tempEasting, tempNorthing)
+            return Pair(tempE.toInt(), tempN.toInt())
         }
     }
 
@@ -549,8 +551,8 @@ class MapViewModel (
         // Changes the camera position, which results in the map markers being updated
         // Clamp lat/lng to keep the marker cache within bounds
         val clamped = camera.copy(
-            lat = camera.lat.coerceIn(49.8, 55.8),
-            lng = camera.lng.coerceIn(-5.8, 1.8)
+            lat = camera.lat.coerceIn(GEO_LIMIT_SOUTH, GEO_LIMIT_NORTH),
+            lng = camera.lng.coerceIn(GEO_LIMIT_WEST, GEO_LIMIT_EAST)
         )
         state.camera = clamped
         // Set the map camera to the clamped position
@@ -563,7 +565,7 @@ class MapViewModel (
 
         // Approximate degrees per tile at this zoom; the box extends one tile beyond the canvas on each side
         val degreesPerTile = 360.0 / 2.0.pow(zoom)
-        val tileSize = 256.0
+        val tileSize = TILE_SIZE.toDouble()
         val deltaLng = degreesPerTile * (state.canvasWidth / tileSize / 2 + 1.0)
         val deltaLat = degreesPerTile * (state.canvasHeight / tileSize / 2 + 1.0)
 
