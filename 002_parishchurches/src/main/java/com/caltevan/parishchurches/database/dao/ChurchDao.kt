@@ -1,6 +1,5 @@
 package com.caltevan.parishchurches.database.dao
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -149,7 +148,6 @@ interface ChurchDao {
     @Query("SELECT * FROM church WHERE countyName = :county AND placeName = :placeName AND dedication = :dedication LIMIT 1")
     suspend fun getChurchForPlace(county: String, placeName: String, dedication: String): Church?
 
-    @StabilityInferred(parameters = 1)
     data class PlaceCountyName(
         val countyName: String,
         val placeName: String

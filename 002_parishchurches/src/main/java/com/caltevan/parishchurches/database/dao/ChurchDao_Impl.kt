@@ -1,6 +1,5 @@
 package com.caltevan.parishchurches.database.dao
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
@@ -20,7 +19,6 @@ import kotlin.reflect.KClass
  * true. Reads run with isReadOnly true and no transaction.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL")
-@StabilityInferred(parameters = 0)
 public class ChurchDao_Impl(
   __db: RoomDatabase,
 ) : ChurchDao {
