@@ -8,6 +8,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.caltevan.parishchurches.database.DbState
 import com.caltevan.parishchurches.kv.KVStore
+import com.caltevan.parishchurches.network.FirebaseTokenProvider
 import com.caltevan.parishchurches.network.SyncManager
 import com.caltevan.parishchurches.purchase.PurchaseManager
 import com.caltevan.parishchurches.screens.AboutScreen
@@ -90,6 +91,7 @@ fun Navigation() {
             val kvStore        = koinInject<KVStore>()
             val syncManager    = koinInject<SyncManager>()
             val purchaseManager = koinInject<PurchaseManager>()
+            val tokenProvider  = koinInject<FirebaseTokenProvider>()
             // NavCheckSubscriptionScreen is a single shared instance, not built per entry. Its
             // callbacks are reassigned on every composition so they capture this entry's fromLogin
             // and the current navController.
@@ -109,7 +111,7 @@ fun Navigation() {
                 }
             }
             nav.onBackToLogin = {
-                clearLocalSignIn(kvStore, purchaseManager, syncManager)
+                clearLocalSignIn(kvStore, purchaseManager, syncManager, tokenProvider)
                 navController.navigate(Login) {
                     popUpTo<CheckSubscription> { inclusive = true }
                 }
@@ -143,6 +145,7 @@ fun Navigation() {
             val kvStore          = koinInject<KVStore>()
             val syncManager      = koinInject<SyncManager>()
             val purchaseManager  = koinInject<PurchaseManager>()
+            val tokenProvider    = koinInject<FirebaseTokenProvider>()
             NavMainScreen.goToAccount      = { navController.navigate(Account) }
             NavMainScreen.goToAbout        = { navController.navigate(About) }
             NavMainScreen.goToHelp         = { screen -> navController.navigate(Help(screen.ordinal)) }
@@ -153,7 +156,7 @@ fun Navigation() {
             }
             NavMainScreen.goToPreferences      = { navController.navigate(Preferences) }
             NavMainScreen.goToLoginAfterSignOut = {
-                clearLocalSignIn(kvStore, purchaseManager, syncManager)
+                clearLocalSignIn(kvStore, purchaseManager, syncManager, tokenProvider)
                 navController.navigate(Login) { popUpTo(navController.graph.id) { inclusive = true } }
             }
             MainScreen(viewModel, NavMainScreen)
@@ -219,16 +222,19 @@ fun Navigation() {
 }
 
 /**
- * Resets the persisted flag and user id, the subscription state and the sync credentials. Callers
- * run this before navigating to Login, so nothing of the old session is left for it.
+ * Resets the persisted flag and user id, the subscription state, the sync credentials and the
+ * token provider's sign-out flag. Callers run this before navigating to Login, so nothing of the
+ * old session is left for it.
  */
-private fun clearLocalSignIn(
+internal fun clearLocalSignIn(
     kvStore: KVStore,
     purchaseManager: PurchaseManager,
-    syncManager: SyncManager
+    syncManager: SyncManager,
+    tokenProvider: FirebaseTokenProvider
 ) {
     kvStore.putBoolean("prefs_logged_in", false)
     kvStore.putString("prefs_user_id", "")
     purchaseManager.isSubscribed.value = false
     syncManager.clearCredentials()
+    tokenProvider.clearSignedOut()
 }

@@ -64,6 +64,12 @@ class FirebaseTokenProvider(
         return result
     }
 
+    /** Called once the app has acted on a sign-out, so a later Main without an account doesn't
+     *  read the old flag as a new sign-out. */
+    fun clearSignedOut() {
+        _signedOut.value = false
+    }
+
     private suspend fun fetchTokenResult(): TokenResult {
         try {
             // Fast path without the lock. It is checked again under the lock, so waiters reuse a
@@ -95,7 +101,8 @@ class FirebaseTokenProvider(
                         // Firebase permanently invalidated the credential — wipe it so we stop retrying.
                         clearStoredTokens()
                         // Only a definitive rejection sets signedOut; getTokenResult clears it
-                        // again once a Valid token is obtained.
+                        // again once a Valid token is obtained, and clearSignedOut once the app
+                        // has gone back to Login.
                         _signedOut.value = true
                         TokenResult.SignedOut
                     }

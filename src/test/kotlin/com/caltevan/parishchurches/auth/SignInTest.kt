@@ -3,6 +3,7 @@ package com.caltevan.parishchurches.auth
 import com.caltevan.parishchurches.di.appModule
 import com.caltevan.parishchurches.di.platformModule
 import com.caltevan.parishchurches.kv.KVStore
+import com.caltevan.parishchurches.navigation.clearLocalSignIn
 import com.caltevan.parishchurches.network.FirebaseTokenProvider
 import com.caltevan.parishchurches.network.TokenResult
 import com.caltevan.parishchurches.purchase.DesktopPurchaseManager
@@ -12,6 +13,7 @@ import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel
 import com.caltevan.parishchurches.screens.CheckSubscriptionViewModel.CheckState
 import com.caltevan.parishchurches.screens.LoginViewModel
 import com.caltevan.parishchurches.screens.LoginViewModel.LoginState
+import com.caltevan.parishchurches.screens.MainScreenViewModel
 import com.caltevan.parishchurches.stubs.GOOGLE_USER
 import com.caltevan.parishchurches.stubs.StubServer
 import com.caltevan.parishchurches.stubs.startStubServer
@@ -159,6 +161,27 @@ class SignInTest {
         assertEquals(TokenResult.SignedOut, tokenProvider.getTokenResult())
         assertTrue(tokenProvider.signedOut.value)
         assertEquals("", kvStore.getString("PREF_FIREBASE_REFRESH_TOKEN"))
+    }
+
+    @Test
+    fun mainWithoutAnAccountAfterAForcedSignOutStaysOpen() {
+        fun refused(): TokenResult {
+            kvStore.putString("PREF_FIREBASE_REFRESH_TOKEN", "revoked")
+            kvStore.putLong("PREF_FIREBASE_EXPIRY_TIME", 0L)
+            return runBlocking { tokenProvider.getTokenResult() }
+        }
+        newAccount("forced@example.com")
+        assertEquals(TokenResult.SignedOut, refused())
+        // Sign in on the signed-out screen, then continue without signing in to a new Main.
+        clearLocalSignIn(kvStore, purchaseManager, koin.get(), tokenProvider)
+        val main = koin.get<MainScreenViewModel>()
+        assertEquals(TokenResult.SignedOut, runBlocking { tokenProvider.getTokenResult() })
+        assertFalse(main.signedOut.value)
+
+        // Signing in again works, and a token refused while signed in still signs out.
+        assertEquals(LoginState.SUCCESS, run { login.commands.doLogin("forced@example.com", "secret1") })
+        refused()
+        assertTrue(main.signedOut.value)
     }
 
     @Test
