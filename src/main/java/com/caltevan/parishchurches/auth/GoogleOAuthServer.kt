@@ -19,6 +19,7 @@ import java.net.URI
 import java.net.URLEncoder
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.job
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonIgnoreUnknownKeys
@@ -52,9 +53,10 @@ suspend fun doGoogleOAuthDesktop(): String? {
                             """.trimIndent(),
                         ContentType.Text.Html
                     )
-                    // Completed after responding, so the browser gets the page before the caller
-                    // stops the server.
-                    codeDeferred.complete(code)
+                    // Completed when the call ends, after the engine has written the page:
+                    // respondText only queues it, and stopping the server drops open
+                    // connections at once, so the browser would miss it.
+                    call.coroutineContext.job.invokeOnCompletion { codeDeferred.complete(code) }
                 } else {
                     call.respondText(
                         """
@@ -69,7 +71,7 @@ suspend fun doGoogleOAuthDesktop(): String? {
                         ContentType.Text.Html
                     )
                     // The deferred keeps its first value, so later requests change nothing.
-                    codeDeferred.complete(null)
+                    call.coroutineContext.job.invokeOnCompletion { codeDeferred.complete(null) }
                 }
             }
         }
